@@ -1,0 +1,16 @@
+package com.lanranix.article
+
+import com.b.a.h
+import com.lanranix.base.ErrorSource
+
+interface ArticleView : h {
+    fun openLink(url: String)
+    fun showProgress(progress: Boolean)
+    fun showError(source: ErrorSource)
+    fun share(text: String)
+    fun showContent()
+    /**
+     * The presenter passes the article link here, or an empty string.
+     */
+    fun showTitle(title: String)
+}

@@ -1,0 +1,50 @@
+package com.lanranix.bookmarks
+
+import com.b.a.h
+import com.lanranix.base.ErrorSource
+import com.lanranix.base.LayoutSize
+import com.lanranix.model.ListItem
+
+/**
+ * Each indicator is shown with true and hidden with false.
+ */
+interface BookmarksView: h {
+    fun showLoadingIndicator(shouldShow: Boolean)
+
+    fun showList()
+
+    fun showError(errorSource: ErrorSource)
+
+    fun showEmptyState()
+
+    /**
+     * Shown only when the first page comes back with no items.
+     */
+    fun showNoArticles()
+
+    fun showArticles(articles: List<ListItem.Article>)
+
+    fun showPagingIndicator(shouldShow: Boolean)
+
+    /**
+     * Set to true when a later page fails; cleared before the next page loads and when that page
+     * succeeds.
+     */
+    fun setPagingError(hasError: Boolean)
+
+    fun showRefreshIndicator(shouldShow: Boolean)
+
+    fun showRefreshError(errorSource: ErrorSource)
+
+    fun setBookmarked(id: Int, isBookmarked: Boolean)
+
+    fun setBookmarkActive(id: Int, isActive: Boolean)
+
+    fun setBookmarkInProgress(id: Int, isBookmarked: Boolean)
+
+    fun removeArticle(id: Int)
+
+    fun showShareIntent(shareText: String)
+
+    fun showViewMode(viewMode: LayoutSize, showImages: Boolean)
+}

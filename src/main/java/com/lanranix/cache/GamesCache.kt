@@ -1,0 +1,46 @@
+package com.lanranix.cache
+
+import com.lanranix.api.NewsApiProvider
+import com.lanranix.dto.EventPageDto
+import com.lanranix.dto.GamePageDto
+import io.reactivex.Single
+
+object GamesCache {
+
+    private val api = NewsApiProvider.getInstance()
+    private val gamesCache = mutableMapOf<String, GamePageDto>()
+    private val eventsCache = mutableMapOf<String, EventPageDto>()
+
+    fun clear() {
+        gamesCache.clear()
+        eventsCache.clear()
+    }
+
+    fun getGames(locale: String, page: Int): Single<GamePageDto> {
+        val key = "$locale|$page"
+        val cachedResponse: GamePageDto? = gamesCache[key]
+
+        return if (cachedResponse != null) {
+            Single.fromCallable { cachedResponse }
+        } else {
+            // Only successful responses are stored. Failures leave no entry, so the next call goes
+            // to the API again.
+            api.getGames(locale, page)
+                    .doAfterSuccess { gamesCache[key] = it }
+        }
+    }
+
+    fun getEvents(gameId: Int, locale: String, page: Int, pageSize: Int): Single<EventPageDto> {
+        // pageSize is part of the key, so page 2 at size 20 ("5|en|2|20") and at size 10 are
+        // cached separately.
+        val key = "$gameId|$locale|$page|$pageSize"
+        val cachedResponse: EventPageDto? = eventsCache[key]
+
+        return if (cachedResponse != null) {
+            Single.fromCallable { cachedResponse }
+        } else {
+            api.getEvents(gameId, locale, page, pageSize)
+                    .doAfterSuccess { eventsCache[key] = it }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.lanranix.cache
+
+import com.lanranix.dto.LinkDto
+
+object UserHolder {
+
+    /**
+     * This is process-wide and mutable. Null means no current user is set.
+     */
+    var currentUser: LinkDto? = null
+}

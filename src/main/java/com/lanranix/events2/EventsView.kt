@@ -1,0 +1,22 @@
+package com.lanranix.events2
+
+import com.b.a.h
+import com.lanranix.base.ErrorSource
+import com.lanranix.model.ListItem
+
+interface EventsView: h {
+    fun showContent()
+    fun showEmpty()
+    fun showLoading(visible: Boolean)
+    fun showRefreshing(visible: Boolean)
+    fun showInitialState()
+    fun showError(errorSource: ErrorSource)
+    fun showRefreshError(errorSource: ErrorSource)
+    fun showGames(items: List<ListItem.Game>)
+    fun showPaginationLoading(visible: Boolean)
+    fun showPagination(visible: Boolean)
+    /**
+     * name is empty when the game was not among the loaded items.
+     */
+    fun openGame(id: Int, name: String)
+}

@@ -1,0 +1,120 @@
+package com.lanranix.feedback
+
+import com.b.a.f
+import com.lanranix.analytics.AnalyticsTracker
+import com.lanranix.base.toErrorSource
+import com.lanranix.cache.AppPreferences
+import com.lanranix.cache.FeedbackCache
+import com.lanranix.cache.LanguageCache
+import com.lanranix.dto.FeedbackTheme
+import org.json.JSONObject
+
+class FeedbackPresenter(
+    private val feedbackRepository: FeedbackCache,
+    private val languagesRepository: LanguageCache,
+    preferences: AppPreferences,
+    private val analytics: AnalyticsTracker,
+    private val compositeDisposable: io.reactivex.b.a_2,
+    private val deviceToken: String
+) : f<FeedbackView>() {
+
+    /**
+     * Read once at construction, so a locale change later does not reach this presenter.
+     */
+    private val language = preferences.appLocale
+    /**
+     * Blocks duplicate sends while a request is in flight. It is cleared in both the success and
+     * error callbacks.
+     */
+    private var sending: Boolean = false
+
+    override fun a() {
+        super.a()
+        loadThemes()
+    }
+
+    override fun f() {
+        super.f()
+        compositeDisposable.c()
+    }
+
+    fun onPrivacyPolicyClicked() {
+        c().openPrivacyPolicy()
+    }
+
+    fun onViewResumed() {
+        analytics.startSession()
+    }
+
+    fun onViewPaused() {
+        // Time since startSession ran in onViewResumed.
+        val sessionLength = System.currentTimeMillis() - analytics.getSessionStartTime()
+        val interval = analytics.formatViewInterval(sessionLength)
+        // An interval that formats as "0 secs" is only logged, not tracked as a screen view.
+        if (interval != "0 secs") {
+            val properties = JSONObject().apply {
+                put("Name", "Feedback")
+                put("ViewInterval", interval)
+                put("Language", languagesRepository.languageNameFor(language))
+            }
+            analytics.trackEventWithProperties("ScreenView", properties)
+        } else {
+            b.a.a_2.a("View interval = %s", interval)
+        }
+    }
+
+    fun sendFeedback(themeId: Int, themeUniversalName: String, name: String, email: String, message: String) {
+        if (sending) return
+        sending = true
+
+        c().showProgress(true)
+        // Platform and version are fixed strings. The device token and language come from
+        // construction.
+        val subscription = feedbackRepository
+            .sendFeedback(
+                deviceToken,
+                language,
+                themeId,
+                name,
+                email,
+                message,
+                "android",
+                "1.1.1",
+                themeUniversalName
+            )
+            .b(io.reactivex.g.a_2.a())
+            .a(io.reactivex.a.b.a_2.a())
+            .a({
+                val properties = JSONObject().apply {
+                    put("Language", languagesRepository.languageNameFor(language))
+                    put("Subject", themeUniversalName)
+                }
+                analytics.trackEventWithProperties("FeedbackSend", properties)
+
+                val viewState = c()
+                viewState.showProgress(false)
+                viewState.showFeedbackSent()
+                // Cleared after the view is updated, so another send is accepted only once the
+                // result is shown.
+                sending = false
+            }, { throwable ->
+                val viewState = c()
+                viewState.showProgress(false)
+                viewState.showError(throwable.toErrorSource())
+                sending = false
+            })
+        io.reactivex.f.a_2.a(compositeDisposable, subscription)
+    }
+
+    private fun loadThemes() {
+        val subscription = feedbackRepository.getFeedbackThemes(language)
+            .b(io.reactivex.g.a_2.a())
+            .a(io.reactivex.a.b.a_2.a())
+            .a({ themes: List<FeedbackTheme> ->
+                c().showThemes(themes)
+            }, { throwable ->
+                c().showError(throwable.toErrorSource())
+            })
+        io.reactivex.f.a_2.a(compositeDisposable, subscription)
+    }
+}

@@ -1,0 +1,29 @@
+package com.lanranix.main.menu
+
+import android.view.LayoutInflater
+import android.view.View
+import com.c.a.f
+import com.lanranix.model.ListItem
+
+class MenuListAdapter(
+        layoutInflater: LayoutInflater,
+        clickListener: (View, Int) -> Unit
+) : f<List<ListItem>>() {
+
+    init {
+        // Starts empty, so getItem returns null before setItems is called.
+        a(emptyList())
+        a.a(MenuAdapter(layoutInflater, clickListener))
+    }
+
+    fun setItems(data: List<ListItem.Header>) {
+        items = data
+        f()
+    }
+
+    fun getItem(position: Int): ListItem.Header? {
+        // Out-of-range positions and non-Header items yield null.
+        return items.getOrNull(position) as? ListItem.Header
+    }
+
+}

@@ -1,0 +1,310 @@
+package com.lanranix.settings;
+
+import com.lanranix.base.ErrorSource;
+import com.lanranix.model.Language;
+
+import java.util.List;
+
+import kotlin.l;
+
+/**
+ * Each SettingsView call is wrapped in a command that captures its arguments. The command goes to
+ * a.a, the call is sent to every entry in b, and then the command goes to a.b.
+ */
+public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements SettingsView {
+
+    @Override
+    public void showDoNotDisturbLayout(boolean isOn) {
+        ShowDoNotDisturbLayoutCommand command = new ShowDoNotDisturbLayoutCommand(isOn);
+        // This runs before the empty check, so a.a receives the command even when b is null or
+        // empty. In that case a.b is never called.
+        a.a(command);
+        if (b == null || b.isEmpty()) {
+            return;
+        }
+
+        // Views are called in the iteration order of b, all with the same arguments.
+        for (SettingsView viewState : b) {
+            viewState.showDoNotDisturbLayout(isOn);
+        }
+
+        // Reached only after every view has returned. An exception thrown by a view skips this
+        // step.
+        a.b(command);
+    }
+
+    @Override
+    public void setDoNotDisturbEnable(boolean isOn) {
+        SetDoNotDisturbEnableCommand command = new SetDoNotDisturbEnableCommand(isOn);
+        a.a(command);
+        if (b == null || b.isEmpty()) {
+            return;
+        }
+
+        for (SettingsView viewState : b) {
+            viewState.setDoNotDisturbEnable(isOn);
+        }
+
+        a.b(command);
+    }
+
+    /**
+     * The time string is passed on as given. No format is checked here.
+     */
+    @Override
+    public void setStartPeriod(String time) {
+        SetStartPeriodCommand command = new SetStartPeriodCommand(time);
+        a.a(command);
+        if (b == null || b.isEmpty()) {
+            return;
+        }
+
+        for (SettingsView viewState : b) {
+            viewState.setStartPeriod(time);
+        }
+
+        a.b(command);
+    }
+
+    @Override
+    public void setEndPeriod(String time) {
+        SetEndPeriodCommand command = new SetEndPeriodCommand(time);
+        a.a(command);
+        if (b == null || b.isEmpty()) {
+            return;
+        }
+
+        for (SettingsView viewState : b) {
+            viewState.setEndPeriod(time);
+        }
+
+        a.b(command);
+    }
+
+    @Override
+    public void showChooseLanguageDialog(List<Language> languages, String selectedLanguage, kotlin.d.a.b_2<? super Language, l> consumer) {
+        // The command keeps the same list and consumer references, without copying. Changes made
+        // to languages afterwards are seen when the command's a(view) runs.
+        ShowChooseLanguageDialogCommand command = new ShowChooseLanguageDialogCommand(languages, selectedLanguage, consumer);
+        a.a(command);
+        if (b == null || b.isEmpty()) {
+            return;
+        }
+
+        for (SettingsView viewState : b) {
+            viewState.showChooseLanguageDialog(languages, selectedLanguage, consumer);
+        }
+
+        a.b(command);
+    }
+
+    @Override
+    public void showErrorToast(ErrorSource errorSource) {
+        ShowErrorToastCommand command = new ShowErrorToastCommand(errorSource);
+        a.a(command);
+        if (b == null || b.isEmpty()) {
+            return;
+        }
+
+        for (SettingsView viewState : b) {
+            viewState.showErrorToast(errorSource);
+        }
+
+        a.b(command);
+    }
+
+    @Override
+    public void recreateActivity() {
+        // Takes no arguments, so every instance of this command makes the same call.
+        RecreateActivityCommand command = new RecreateActivityCommand();
+        a.a(command);
+        if (b == null || b.isEmpty()) {
+            return;
+        }
+
+        for (SettingsView viewState : b) {
+            viewState.recreateActivity();
+        }
+
+        a.b(command);
+    }
+
+    @Override
+    public void showTimePickerDialog(int hours, int minutes, kotlin.d.a.c<? super Integer, ? super Integer, l> action) {
+        // hours and minutes are not range-checked. The view gets the values exactly as they
+        // arrive.
+        ShowTimePickerDialogCommand command = new ShowTimePickerDialogCommand(hours, minutes, action);
+        a.a(command);
+        if (b == null || b.isEmpty()) {
+            return;
+        }
+
+        for (SettingsView viewState : b) {
+            viewState.showTimePickerDialog(hours, minutes, action);
+        }
+
+        a.b(command);
+    }
+
+    @Override
+    public void startDebugActivity() {
+        StartDebugActivityCommand command = new StartDebugActivityCommand();
+        a.a(command);
+        if (b == null || b.isEmpty()) {
+            return;
+        }
+
+        for (SettingsView viewState : b) {
+            viewState.startDebugActivity();
+        }
+
+        a.b(command);
+    }
+
+    /**
+     * The do-not-disturb and period commands pass com.b.a.b.a.a_2.class. The dialog, toast,
+     * recreate and debug commands below pass com.b.a.b.a.c.class. Moving a command between the two
+     * changes what the superclass receives for it.
+     */
+    public class ShowDoNotDisturbLayoutCommand extends com.b.a.b.b_2<SettingsView> {
+        public final boolean isOn;
+
+        ShowDoNotDisturbLayoutCommand(boolean isOn) {
+            // The first argument repeats the name of the SettingsView method that a(view) calls.
+            super("showDoNotDisturbLayout", com.b.a.b.a.a_2.class);
+            this.isOn = isOn;
+        }
+
+        /**
+         * Repeats the original call with the value captured at construction.
+         */
+        @Override
+        public void a(SettingsView view) {
+            view.showDoNotDisturbLayout(isOn);
+        }
+    }
+
+    public class SetDoNotDisturbEnableCommand extends com.b.a.b.b_2<SettingsView> {
+        public final boolean isOn;
+
+        SetDoNotDisturbEnableCommand(boolean isOn) {
+            super("setDoNotDisturbEnable", com.b.a.b.a.a_2.class);
+            this.isOn = isOn;
+        }
+
+        @Override
+        public void a(SettingsView view) {
+            view.setDoNotDisturbEnable(isOn);
+        }
+    }
+
+    /**
+     * The start and end periods use separate commands, each bound to its own method name.
+     */
+    public class SetStartPeriodCommand extends com.b.a.b.b_2<SettingsView> {
+        public final String time;
+
+        SetStartPeriodCommand(String time) {
+            super("setStartPeriod", com.b.a.b.a.a_2.class);
+            this.time = time;
+        }
+
+        @Override
+        public void a(SettingsView view) {
+            view.setStartPeriod(time);
+        }
+    }
+
+    public class SetEndPeriodCommand extends com.b.a.b.b_2<SettingsView> {
+        public final String time;
+
+        SetEndPeriodCommand(String time) {
+            super("setEndPeriod", com.b.a.b.a.a_2.class);
+            this.time = time;
+        }
+
+        @Override
+        public void a(SettingsView view) {
+            view.setEndPeriod(time);
+        }
+    }
+
+    /**
+     * The consumer is stored as given. A null consumer is held and later passed to the view
+     * unchanged.
+     */
+    public class ShowChooseLanguageDialogCommand extends com.b.a.b.b_2<SettingsView> {
+        public final List<Language> languages;
+        public final String selectedLanguage;
+        public final kotlin.d.a.b_2<? super Language, l> consumer;
+
+        ShowChooseLanguageDialogCommand(List<Language> languages, String selectedLanguage, kotlin.d.a.b_2<? super Language, l> consumer) {
+            super("showChooseLanguageDialog", com.b.a.b.a.c.class);
+            this.languages = languages;
+            this.selectedLanguage = selectedLanguage;
+            this.consumer = consumer;
+        }
+
+        @Override
+        public void a(SettingsView view) {
+            view.showChooseLanguageDialog(languages, selectedLanguage, consumer);
+        }
+    }
+
+    public class ShowErrorToastCommand extends com.b.a.b.b_2<SettingsView> {
+        public final ErrorSource errorSource;
+
+        ShowErrorToastCommand(ErrorSource errorSource) {
+            super("showErrorToast", com.b.a.b.a.c.class);
+            this.errorSource = errorSource;
+        }
+
+        @Override
+        public void a(SettingsView view) {
+            view.showErrorToast(errorSource);
+        }
+    }
+
+    public class RecreateActivityCommand extends com.b.a.b.b_2<SettingsView> {
+        RecreateActivityCommand() {
+            super("recreateActivity", com.b.a.b.a.c.class);
+        }
+
+        @Override
+        public void a(SettingsView view) {
+            view.recreateActivity();
+        }
+    }
+
+    /**
+     * The action is kept by reference and handed to each view unchanged.
+     */
+    public class ShowTimePickerDialogCommand extends com.b.a.b.b_2<SettingsView> {
+        public final int hours;
+        public final int minutes;
+        public final kotlin.d.a.c<? super Integer, ? super Integer, l> action;
+
+        ShowTimePickerDialogCommand(int hours, int minutes, kotlin.d.a.c<? super Integer, ? super Integer, l> action) {
+            super("showTimePickerDialog", com.b.a.b.a.c.class);
+            this.hours = hours;
+            this.minutes = minutes;
+            this.action = action;
+        }
+
+        @Override
+        public void a(SettingsView view) {
+            view.showTimePickerDialog(hours, minutes, action);
+        }
+    }
+
+    public class StartDebugActivityCommand extends com.b.a.b.b_2<SettingsView> {
+        StartDebugActivityCommand() {
+            super("startDebugActivity", com.b.a.b.a.c.class);
+        }
+
+        @Override
+        public void a(SettingsView view) {
+            view.startDebugActivity();
+        }
+    }
+}

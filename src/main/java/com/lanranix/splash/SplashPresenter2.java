@@ -1,0 +1,175 @@
+package com.lanranix.splash;
+
+import com.lanranix.base.ErrorSource;
+
+/**
+ * Same pattern as the settings variant. a.a always gets the command, and a.b is reached only after
+ * every view in b has been called.
+ */
+public class SplashPresenter2 extends com.b.a.b.a_2<SplashView> implements SplashView {
+
+    @Override
+    public void showError(ErrorSource errorSource) {
+        ShowErrorCommand command = new ShowErrorCommand(errorSource);
+        // Runs even when b is null or empty, and the method then returns early.
+        a.a(command);
+        if (b == null || b.isEmpty()) {
+            return;
+        }
+
+        for (SplashView viewState : b) {
+            viewState.showError(errorSource);
+        }
+
+        // Skipped if any view throws during the loop above.
+        a.b(command);
+    }
+
+    @Override
+    public void hideError() {
+        HideErrorCommand command = new HideErrorCommand();
+        a.a(command);
+        if (b == null || b.isEmpty()) {
+            return;
+        }
+
+        for (SplashView viewState : b) {
+            viewState.hideError();
+        }
+
+        a.b(command);
+    }
+
+    @Override
+    public void startMainActivity(boolean finish) {
+        StartMainActivityCommand command = new StartMainActivityCommand(finish);
+        a.a(command);
+        if (b == null || b.isEmpty()) {
+            return;
+        }
+
+        for (SplashView viewState : b) {
+            viewState.startMainActivity(finish);
+        }
+
+        a.b(command);
+    }
+
+    /**
+     * articleId is a primitive int here, so a null value can never reach the view.
+     */
+    @Override
+    public void startArticleActivity(int articleId, boolean finish) {
+        StartArticleActivityCommand command = new StartArticleActivityCommand(articleId, finish);
+        a.a(command);
+        if (b == null || b.isEmpty()) {
+            return;
+        }
+
+        for (SplashView viewState : b) {
+            viewState.startArticleActivity(articleId, finish);
+        }
+
+        a.b(command);
+    }
+
+    /**
+     * articleId is a boxed Integer here, unlike startArticleActivity. Null is accepted and passed
+     * through to the view.
+     */
+    @Override
+    public void startPrivacyActivity(Integer articleId, boolean finish) {
+        StartPrivacyActivityCommand command = new StartPrivacyActivityCommand(articleId, finish);
+        a.a(command);
+        if (b == null || b.isEmpty()) {
+            return;
+        }
+
+        for (SplashView viewState : b) {
+            viewState.startPrivacyActivity(articleId, finish);
+        }
+
+        a.b(command);
+    }
+
+    /**
+     * Every splash command passes com.b.a.b.a.c.class. None uses the a_2 class that the settings
+     * toggles pass.
+     */
+    public class StartPrivacyActivityCommand extends com.b.a.b.b_2<SplashView> {
+        public final Integer articleId;
+        public final boolean finishCurrent;
+
+        /**
+         * finishCurrent is stored as given. Whether the splash screen closes depends on the view.
+         */
+        StartPrivacyActivityCommand(Integer articleId, boolean finishCurrent) {
+            super("startPrivacyActivity", com.b.a.b.a.c.class);
+            this.articleId = articleId;
+            this.finishCurrent = finishCurrent;
+        }
+
+        @Override
+        public void a(SplashView view) {
+            view.startPrivacyActivity(articleId, finishCurrent);
+        }
+    }
+
+    public class StartArticleActivityCommand extends com.b.a.b.b_2<SplashView> {
+        public final int articleId;
+        public final boolean finishCurrent;
+
+        StartArticleActivityCommand(int articleId, boolean finishCurrent) {
+            super("startArticleActivity", com.b.a.b.a.c.class);
+            this.articleId = articleId;
+            this.finishCurrent = finishCurrent;
+        }
+
+        @Override
+        public void a(SplashView view) {
+            view.startArticleActivity(articleId, finishCurrent);
+        }
+    }
+
+    public class StartMainActivityCommand extends com.b.a.b.b_2<SplashView> {
+        public final boolean finishCurrent;
+
+        StartMainActivityCommand(boolean finishCurrent) {
+            super("startMainActivity", com.b.a.b.a.c.class);
+            this.finishCurrent = finishCurrent;
+        }
+
+        @Override
+        public void a(SplashView view) {
+            view.startMainActivity(finishCurrent);
+        }
+    }
+
+    /**
+     * Takes no arguments, so every instance makes an identical hideError call.
+     */
+    public class HideErrorCommand extends com.b.a.b.b_2<SplashView> {
+        HideErrorCommand() {
+            super("hideError", com.b.a.b.a.c.class);
+        }
+
+        @Override
+        public void a(SplashView view) {
+            view.hideError();
+        }
+    }
+
+    public class ShowErrorCommand extends com.b.a.b.b_2<SplashView> {
+        public final ErrorSource errorSource;
+
+        ShowErrorCommand(ErrorSource errorSource) {
+            super("showError", com.b.a.b.a.c.class);
+            this.errorSource = errorSource;
+        }
+
+        @Override
+        public void a(SplashView view) {
+            view.showError(errorSource);
+        }
+    }
+}
