@@ -9,7 +9,7 @@ import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
 import com.crashlytics.android.Crashlytics
 import com.crashlytics.android.core.CrashlyticsCore
-import com.lanranix.base.Installation
+import com.lanranix.base.InstallationId
 import com.flurry.android.FlurryAgent
 
 import io.fabric.sdk.android.Fabric
@@ -22,7 +22,7 @@ class App : Application() {
         // can read them; reading any of them before this runs throws.
         application = this
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
-        deviceToken = Installation.id(this)
+        deviceToken = InstallationId.getInstallationId(this)
 
         initThirdPartySdks()
     }
@@ -35,8 +35,8 @@ class App : Application() {
         Fabric.with(this, crashlyticsKit)
 
         FlurryAgent.Builder()
-                .a(true)
-                .b(true)
+                .withLogEnabled(true)
+                .withCaptureUncaughtExceptions(true)
                 .withContinueSessionMillis(10_000)
                 .withLogLevel(Log.VERBOSE)
                 .build(this, "YOUR_FLURRY_API_KEY")
@@ -49,16 +49,16 @@ class App : Application() {
     }
 
     class AppsFlyerListener : AppsFlyerConversionListener {
-        override fun a(map: MutableMap<String, String>?) {
+        override fun onInstallConversionDataLoaded(map: MutableMap<String, String>?) {
         }
 
-        override fun b(map: MutableMap<String, String>?) {
+        override fun onAppOpenAttribution(map: MutableMap<String, String>?) {
         }
 
-        override fun a(message: String?) {
+        override fun onInstallConversionFailure(message: String?) {
         }
 
-        override fun b(message: String?) {
+        override fun onAttributionFailure(message: String?) {
         }
     }
 

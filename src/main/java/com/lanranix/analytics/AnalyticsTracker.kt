@@ -1,7 +1,7 @@
 package com.lanranix.analytics
 
 import android.app.Activity
-import b.a.a_2
+import timber.log.Timber
 import com.amplitude.api.Amplitude
 import com.flurry.android.FlurryAgent
 import org.json.JSONObject
@@ -12,12 +12,14 @@ object AnalyticsTracker {
     /**
      * Stays 0 until startSession is called.
      */
-    private var sessionStartTime: Long = 0
+    var sessionStartTime: Long = 0
+        @JvmName("sessionStartTimeValue") get
+        private set
 
     fun initAmplitude(context: Activity) {
         Amplitude.getInstance().initialize(context, AMPLITUDE_KEY)
                 .enableForegroundTracking(context.application)
-                .a(true)
+                .trackSessionEvents(true)
     }
 
     /**
@@ -65,7 +67,7 @@ object AnalyticsTracker {
         // Flurry gets every property value as a string, so Step 2 is sent as "2".
         FlurryAgent.logEvent(event,
                 properties.keys().asSequence().map { Pair(it, properties[it].toString()) }.toMap())
-        a_2.a("sendEvent() called" + " with: event = [" + "%s" + "], properties = [" + "%s"
+        Timber.d("sendEvent() called" + " with: event = [" + "%s" + "], properties = [" + "%s"
                 + "]", event, properties)
     }
 
@@ -74,6 +76,6 @@ object AnalyticsTracker {
     fun trackEvent(event: String) {
         Amplitude.getInstance().logEvent(event)
         FlurryAgent.logEvent(event)
-        a_2.a("sendEvent() called" + " with: event = [" + "%s" + "]", event)
+        Timber.d("sendEvent() called" + " with: event = [" + "%s" + "]", event)
     }
 }

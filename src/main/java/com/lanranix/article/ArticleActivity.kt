@@ -84,7 +84,7 @@ class ArticleActivity : LegacyBaseActivity(), ArticleView {
         super.onBackPressed()
     }
 
-    override fun createPresenter(): ArticlePresenter = ArticlePresenter(
+    fun createPresenter(): ArticlePresenter = ArticlePresenter(
             AppPreferences,
             NewsStateCache,
             BookmarksCache,
@@ -130,7 +130,7 @@ class ArticleActivity : LegacyBaseActivity(), ArticleView {
     override fun openLink(link: String) {
         try {
             val customTabsIntent = CustomTabsIntent.Builder()
-            customTabsIntent.a(ContextCompat.getColor(this, R.color.colorPrimary))
+            customTabsIntent.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary))
                     .build()
                     .launchUrl(this, Uri.parse(link))
         } catch (e: Exception) {

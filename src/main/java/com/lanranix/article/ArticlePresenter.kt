@@ -1,7 +1,7 @@
 package com.lanranix.article
 
 import android.annotation.SuppressLint
-import b.a.a_2
+import timber.log.Timber
 import com.b.a.f
 import com.lanranix.analytics.AnalyticsTracker
 import com.lanranix.base.toErrorSource
@@ -120,7 +120,7 @@ class ArticlePresenter(
         // An interval that formats as "0 secs" is only logged and never sent as a ScreenView
         // event.
         if (viewDuration == "0 secs") {
-            a_2.a("View interval = %s", viewDuration)
+            Timber.d("View interval = %s", viewDuration)
         } else {
             JSONObject()
                 .put("Name", "Post")

@@ -28,7 +28,7 @@ class ArticleListPresenter(
         private val userDataRepository: NewsStateCache,
         private val bookmarksRepository: BookmarksCache,
         private val preferences: AppPreferences,
-        private val compositeDisposable: io.reactivex.b.a_2,
+        private val compositeDisposable: io.reactivex.disposables.CompositeDisposable,
         private val analytics: AnalyticsTracker,
         private val pageSize: Int,
         private val adsEnabled: Boolean,
@@ -71,7 +71,7 @@ class ArticleListPresenter(
     override fun f() {
         super.f()
 
-        compositeDisposable.c()
+        compositeDisposable.clear()
     }
 
     fun loadMore() {
@@ -86,7 +86,7 @@ class ArticleListPresenter(
     fun refresh() {
         // isLoading is cleared below so the loadArticles guard lets the new first-page request
         // through even if a load was in flight.
-        compositeDisposable.c()
+        compositeDisposable.clear()
 
         articlesRepository.clear()
 
@@ -106,7 +106,7 @@ class ArticleListPresenter(
      * page is left unchanged, so this requests the page that failed.
      */
     fun retry() {
-        compositeDisposable.c()
+        compositeDisposable.clear()
 
         isLoading = false
 
@@ -131,7 +131,7 @@ class ArticleListPresenter(
             val formattedInterval = analytics.formatViewInterval(viewInterval)
 
             if ("0 secs" == formattedInterval) {
-                b.a.a_2.a("View interval = %s", "0 secs")
+                timber.log.Timber.d("View interval = %s", "0 secs")
             } else {
                 val props = JSONObject()
                 props.put("Name", "News")
@@ -296,8 +296,8 @@ class ArticleListPresenter(
 
         val cardSubscription = articlesRepository
                 .getArticles(pageSize, languageCode, page)
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.c.e<ArticlePageDto, Pair<ArticlePageDto, List<ListItem.Article>>> { response ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(io.reactivex.functions.Function<ArticlePageDto, Pair<ArticlePageDto, List<ListItem.Article>>> { response ->
                     val list = response.items.map { toItem(it) }
 
                     // With ads on, the first page of the short layout gets one large card
@@ -305,10 +305,10 @@ class ArticleListPresenter(
                         list.lastOrNull()?.viewMode = LayoutSize.LARGE
                     }
 
-                    return@e response to list
+                    return@Function response to list
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(io.reactivex.c.d<Pair<ArticlePageDto, List<ListItem.Article>>> { result ->
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(io.reactivex.functions.Consumer<Pair<ArticlePageDto, List<ListItem.Article>>> { result ->
                     hideLoading()
                     showEmptyState()
 
@@ -320,7 +320,7 @@ class ArticleListPresenter(
                     if (page == 1 && response.items.isEmpty()) {
                         c().showNoResults()
 
-                        return@d
+                        return@Consumer
                     } else {
                         articles.addAll(response.items)
 
@@ -340,7 +340,7 @@ class ArticleListPresenter(
 
                     isLoading = false
                     isRefreshing = false
-                }, io.reactivex.c.d<Throwable> { e ->
+                }, io.reactivex.functions.Consumer<Throwable> { e ->
                     hideLoading()
 
                     showError(e.toErrorSource())
@@ -350,7 +350,7 @@ class ArticleListPresenter(
                     isRefreshing = false
                 })
 
-        io.reactivex.f.a_2.a(compositeDisposable, cardSubscription)
+        compositeDisposable.add(cardSubscription)
     }
 
     private fun showLoading() {
@@ -413,13 +413,13 @@ class ArticleListPresenter(
                 image = cardDto.image,
                 hasVideo = cardDto.hasVideo ?: false,
                 title = cardDto.title,
-                subtitle = "${extractHost(cardDto.link)} • ",
-                publication = (cardDto.publication ?: 0L) * 1_000L,
-                languageCode = languageCode,
+                source = "${extractHost(cardDto.link)} • ",
+                time = (cardDto.publication ?: 0L) * 1_000L,
+                timeFormat = languageCode,
                 ratingColor = if (ratingsEnabled) parseColor(cardDto.ratingColor ?: "") else -1,
-                showRatings = ratingsEnabled,
-                bookmarked = userDataRepository.isBookmarked(cardDto.id),
-                visited = userDataRepository.isViewed(cardDto.id),
+                hasRating = ratingsEnabled,
+                isBookmarked = userDataRepository.isBookmarked(cardDto.id),
+                isViewed = userDataRepository.isViewed(cardDto.id),
                 viewMode = viewMode
         )
     }
@@ -434,7 +434,7 @@ class ArticleListPresenter(
                 // to -1.
                 Color.parseColor(color)
             } catch (e: Exception) {
-                b.a.a_2.a(e, "Color parse exception.")
+                timber.log.Timber.e(e, "Color parse exception.")
                 -1
             }
         }

@@ -38,7 +38,7 @@ import com.lanranix.cache.BookmarksCache
 import com.lanranix.cache.LanguageCache
 import com.lanranix.cache.LocaleCache
 import com.lanranix.cache.NewsStateCache
-import com.lanranix.news.adapter.ArticlesAdapter
+import com.lanranix.article.delegates.ArticleAdapter
 import com.lanranix.utils.createShareIntent
 import io.reactivex.disposables.CompositeDisposable
 import org.jetbrains.anko.intentFor
@@ -98,8 +98,8 @@ class NewsFragment : MvpAppCompatFragment(), SharedPreferences.OnSharedPreferenc
     /**
      * Lazy because it needs layoutInflater, which is only available once the fragment is attached.
      */
-    private val articlesAdapter: ArticlesAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        ArticlesAdapter(layoutInflater, onBookmarkClick, onBookmarkToggled, onArticleClick, onItemLongClick, onRetryClick)
+    private val articlesAdapter: ArticleAdapter by lazy(LazyThreadSafetyMode.NONE) {
+        ArticleAdapter(layoutInflater, onBookmarkClick, onBookmarkToggled, onArticleClick, onItemLongClick, onRetryClick)
     }
 
     /**

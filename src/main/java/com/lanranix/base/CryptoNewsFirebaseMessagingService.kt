@@ -5,7 +5,7 @@ import com.appsflyer.AppsFlyerLib
 import com.lanranix.App
 import com.lanranix.cache.AppPreferences
 import com.lanranix.cache.PushRegistrar
-import com.lanranix.util.getTimezoneOffsetHours
+import com.lanranix.utils.timezoneOffsetHours
 import com.google.firebase.messaging.FirebaseMessagingService
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 class CryptoNewsFirebaseMessagingService : FirebaseMessagingService() {
 
     @SuppressLint("CheckResult")
-    override fun onNewToken(deviceToken: String?) {
+    override fun onNewToken(deviceToken: String) {
         super.onNewToken(deviceToken)
 
         // A null token stops here, after the super call, so nothing is stored, registered or sent
@@ -40,7 +40,7 @@ class CryptoNewsFirebaseMessagingService : FirebaseMessagingService() {
                     appPreferences.appLocale,
                     if (isDndEnabled) appPreferences.doNotDisturbStartSeconds else -1,
                     if (isDndEnabled) appPreferences.doNotDisturbEndSeconds else -1,
-                    getTimezoneOffsetHours(),
+                    timezoneOffsetHours,
                     "android",
                     "1.1.1"
                 )

@@ -7,8 +7,7 @@ import android.support.v4.view.ViewPager
  */
 interface PageChangeListener : ViewPager.OnPageChangeListener {
     /**
-     * These empty defaults leave onPageScrollStateChanged as the only method implementers must
-     * write.
+     * These empty defaults leave implementers to write only the methods they use.
      */
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         /* Do nothing */
@@ -17,4 +16,6 @@ interface PageChangeListener : ViewPager.OnPageChangeListener {
     override fun onPageSelected(position: Int) {
         /* Do nothing */
     }
+
+    override fun onPageScrollStateChanged(state: Int) {}
 }

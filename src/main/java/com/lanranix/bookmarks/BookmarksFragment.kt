@@ -25,7 +25,7 @@ import com.lanranix.cache.BookmarksCache
 import com.lanranix.cache.LanguageCache
 import com.lanranix.cache.LocaleCache
 import com.lanranix.cache.NewsStateCache
-import com.lanranix.news.adapter.ArticlesAdapter
+import com.lanranix.article.delegates.ArticleAdapter
 import com.lanranix.utils.createShareIntent
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_bookmarks.*
@@ -43,7 +43,7 @@ class BookmarksFragment : com.b.a.c(), BookmarksView, SharedPreferences.OnShared
         // Kotlin runs property initializers in declaration order, and the click lambdas are
         // declared below. Lazy creation means they are already set when the adapter is first read
         // in onViewCreated. NONE skips locking, so first access must happen on the UI thread.
-        ArticlesAdapter(layoutInflater, onArticleClick, onBookmarkToggle, onRemoveClick, onIndexSelected, onRetry)
+        ArticleAdapter(layoutInflater, onArticleClick, onBookmarkToggle, onRemoveClick, onIndexSelected, onRetry)
     }
 
     /**
@@ -155,7 +155,7 @@ class BookmarksFragment : com.b.a.c(), BookmarksView, SharedPreferences.OnShared
         super.onResume()
         // Screen tracking starts on each resume and is stopped in onPause, so every start has a
         // matching stop.
-        presenter.trackScreenView()
+        presenter.stopViewTracking()
     }
 
     /**
@@ -163,7 +163,7 @@ class BookmarksFragment : com.b.a.c(), BookmarksView, SharedPreferences.OnShared
      */
     override fun onPause() {
         super.onPause()
-        presenter.stopViewTracking()
+        presenter.trackScreenView()
     }
 
     /**
@@ -348,7 +348,7 @@ class BookmarksFragment : com.b.a.c(), BookmarksView, SharedPreferences.OnShared
     /**
      * Изменить отображение новостей
      */
-    override fun setViewMode(viewMode: LayoutSize, enabled: Boolean) {
+    override fun showViewMode(viewMode: LayoutSize, enabled: Boolean) {
         recyclerView.post {
             articlesAdapter.setViewMode(viewMode, enabled)
         }

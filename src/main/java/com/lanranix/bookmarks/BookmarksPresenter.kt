@@ -22,7 +22,7 @@ import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 
-internal class BookmarksPresenter(private val articlesRepository: ArticleCache,
+class BookmarksPresenter(private val articlesRepository: ArticleCache,
                                   private val userDataRepository: NewsStateCache,
                                   ratingRepository: LocaleCache,
                                   private val bookmarksRepository: BookmarksCache,
@@ -274,12 +274,12 @@ internal class BookmarksPresenter(private val articlesRepository: ArticleCache,
     private fun ArticleDto.toListItem() = ListItem.Article(
             id = id,
             type = ItemKind.ARTICLE,
-            imageUrl = this.image,
+            image = this.image,
             hasVideo = this.hasVideo ?: false,
             title = this.title,
-            host = "${AppUtils.extractHost(this.link)} \u2022 ",
-            publicationTimestamp = (this.publication ?: 0L) * 1000,   // milliseconds
-            language = language,
+            source = "${AppUtils.extractHost(this.link)} \u2022 ",
+            time = (this.publication ?: 0L) * 1000,   // milliseconds
+            timeFormat = language,
             ratingColor = if (ratingsEnabled) {
                 // A missing colour becomes "", which parseColor maps to white.
                 parseColor(this.ratingColor ?: "")
@@ -287,7 +287,7 @@ internal class BookmarksPresenter(private val articlesRepository: ArticleCache,
             else {
                 Color.WHITE
             },
-            showRating = ratingsEnabled,
+            hasRating = ratingsEnabled,
             isBookmarked = true,
             isViewed = userDataRepository.isViewed(id),
             viewMode = viewMode)
@@ -305,7 +305,7 @@ internal class BookmarksPresenter(private val articlesRepository: ArticleCache,
         try {
             color = Color.parseColor(colorHex)
         } catch (e: Exception) {
-            b.a.a.a(e, "Color parse exception.")
+            timber.log.Timber.e(e, "Color parse exception.")
         }
 
         return color
@@ -329,7 +329,7 @@ internal class BookmarksPresenter(private val articlesRepository: ArticleCache,
 
         // A zero-second view is not reported.
         if (interval == "0 secs") {
-            b.a.a.a("View interval = %s", interval)
+            timber.log.Timber.d("View interval = %s", interval)
             return
         }
 

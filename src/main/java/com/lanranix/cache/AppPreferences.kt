@@ -7,11 +7,12 @@ import java.util.Calendar
 import java.util.Date
 
 object AppPreferences {
+    val instance get() = this
     /**
      * Every setter uses apply(), which updates the in-memory values at once and writes to disk in
      * the background.
      */
-    private val preferences: SharedPreferences = App.preferences
+    private val preferences: SharedPreferences = App.sharedPreferences
 
     var appStartedCount: Int
         get() = preferences.getInt("app_started_count", 0)

@@ -7,6 +7,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 
 object FeedbackCache {
+    val instance get() = this
 
     private val api = NewsApiProvider.getInstance()
     private val feedbackThemesCache = mutableMapOf<String, FeedbackThemesDto>()

@@ -30,16 +30,16 @@ object GamesCache {
         }
     }
 
-    fun getEvents(gameId: Int, locale: String, page: Int, pageSize: Int): Single<EventPageDto> {
-        // pageSize is part of the key, so page 2 at size 20 ("5|en|2|20") and at size 10 are
+    fun getEvents(gameId: Int, locale: String, filter: Int, page: Int): Single<EventPageDto> {
+        // filter is part of the key, so page 2 of filter 0 ("5|en|0|2") and of filter 1 are
         // cached separately.
-        val key = "$gameId|$locale|$page|$pageSize"
+        val key = "$gameId|$locale|$filter|$page"
         val cachedResponse: EventPageDto? = eventsCache[key]
 
         return if (cachedResponse != null) {
             Single.fromCallable { cachedResponse }
         } else {
-            api.getEvents(gameId, locale, page, pageSize)
+            api.getEvents(gameId, locale, filter, page)
                     .doAfterSuccess { eventsCache[key] = it }
         }
     }

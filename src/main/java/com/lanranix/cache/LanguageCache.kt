@@ -6,6 +6,7 @@ import com.lanranix.data.model.LanguagesResponse
 import io.reactivex.Single
 
 object LanguageCache {
+    val instance get() = this
 
     private val api = NewsApiProvider.getInstance()
     private var languagesResponse: LanguagesResponse? = null
@@ -16,7 +17,7 @@ object LanguageCache {
             Single.fromCallable { languagesResponse }
         } else {
             api.getLanguages()
-                    .doAfterSuccess(::saveResponse)
+                    .doAfterSuccess(::saveLanguages)
         }
     }
 
@@ -27,7 +28,7 @@ object LanguageCache {
     /**
      * Passing null resets the cache, so the next getLanguages call refetches.
      */
-    fun saveResponse(response: LanguagesResponse?) {
+    fun saveLanguages(response: LanguagesResponse?) {
         languagesResponse = response
     }
 

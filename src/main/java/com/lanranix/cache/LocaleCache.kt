@@ -1,6 +1,7 @@
 package com.lanranix.cache
 
 object LocaleCache {
+    val instance get() = this
     /**
      * This holds only what the last setLocales call passed; it starts empty, so nothing matches
      * until then.

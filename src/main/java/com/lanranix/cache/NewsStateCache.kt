@@ -1,6 +1,7 @@
 package com.lanranix.cache
 
 object NewsStateCache {
+    val instance get() = this
     /**
      * Both lists live in memory only and are refilled through the set methods.
      */

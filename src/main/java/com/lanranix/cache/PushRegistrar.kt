@@ -9,6 +9,7 @@ import io.reactivex.Completable
  * own.
  */
 object PushRegistrar {
+    val instance get() = this
     private val service: NewsApi = NewsApiProvider.getInstance()
 
     fun register(deviceToken: String, notificationToken: String, locale: String, subscribeOnComments: Int, subscribeOnAnswers: Int,

@@ -22,7 +22,7 @@ class DebugActivity : AppCompatActivity() {
         }
 
         // Shows both stored tokens so they can be read on the device.
-        notificationToken.text = AppPreferences.getNotificationToken()
+        notificationToken.text = AppPreferences.notificationToken
         deviceToken.text = App.deviceToken
         // The button is wired up but does nothing
         exceptionButton.setOnClickListener { }

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
-import com.lanranix.AppViewIds
 import com.lanranix.R
 
 class FeedbackDialog : DialogFragment() {
@@ -21,7 +20,7 @@ class FeedbackDialog : DialogFragment() {
     private var cancelAction: () -> Unit = {}
 
     val inputText: String
-        get() = requireView().findViewById<TextInputEditText>(AppViewIds.ViewIds.textInputEditText).text.toString().trim()
+        get() = view!!.findViewById<TextInputEditText>(R.id.textInputEditText).text.toString().trim()
 
     fun setSendAction(action: () -> Unit) {
         this.sendAction = action
@@ -50,8 +49,8 @@ class FeedbackDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<Button>(AppViewIds.ViewIds.send).setOnClickListener { sendAction() }
-        requireView().findViewById<Button>(AppViewIds.ViewIds.cancel).setOnClickListener { cancelAction() }
+        view.findViewById<Button>(R.id.send).setOnClickListener { sendAction() }
+        view.findViewById<Button>(R.id.cancel).setOnClickListener { cancelAction() }
     }
 
     override fun onStart() {

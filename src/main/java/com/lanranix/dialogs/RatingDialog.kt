@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
-import com.lanranix.AppViewIds
 import com.lanranix.R
 import com.lanranix.analytics.AnalyticsTracker
 import com.lanranix.cache.AppPreferences
@@ -39,7 +38,7 @@ class RatingDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Close only dismisses the dialog and stores no state.
-        requireView().findViewById<Button>(AppViewIds.ViewIds.close).setOnClickListener { dismiss() }
+        view.findViewById<Button>(R.id.close).setOnClickListener { dismiss() }
     }
 
     override fun onStart() {

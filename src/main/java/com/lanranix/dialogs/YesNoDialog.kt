@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
 import android.widget.TextView
-import com.lanranix.AppViewIds
 import com.lanranix.R
 
 class YesNoDialog : DialogFragment() {
@@ -41,13 +40,13 @@ class YesNoDialog : DialogFragment() {
         // Texts and actions are read once, when the view is created. Calling the setters after
         // that leaves the shown text unchanged, though click handlers still call the current
         // lambda.
-        requireView().findViewById<TextView>(AppViewIds.ViewIds.title).text = this.title
+        view.findViewById<TextView>(R.id.title).text = this.title
 
-        requireView().findViewById<Button>(AppViewIds.ViewIds.yes).run {
+        view.findViewById<Button>(R.id.yes).run {
             text = yesText
             setOnClickListener { yesAction() }
         }
-        requireView().findViewById<Button>(AppViewIds.ViewIds.no).run {
+        view.findViewById<Button>(R.id.no).run {
             text = noText
             setOnClickListener { noAction() }
         }

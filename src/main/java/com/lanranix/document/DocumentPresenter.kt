@@ -1,6 +1,6 @@
 package com.lanranix.document
 
-import b.a.a
+import timber.log.Timber
 import com.arellomobile.mvp.InjectViewState
 import com.arellomobile.mvp.MvpPresenter
 import com.lanranix.analytics.AnalyticsTracker
@@ -21,13 +21,13 @@ class DocumentPresenter(languagesRepository: LanguageCache,
                         private val compositeDisposable: CompositeDisposable,
                         private val analytics: AnalyticsTracker,
                         private val document: String
-) : MvpPresenter<DocumentView>() {
+) : com.b.a.f<DocumentView>() {
 
     /**
      * The locale is read once, when the presenter is built. A later locale change does not affect
      * this presenter.
      */
-    private val languageCode = preferences.getAppLocale()
+    private val languageCode = preferences.appLocale
     private val languageName = languagesRepository.languageNameFor(languageCode)
     /**
      * Same keys as the title mapping in DocumentActivity. An unknown key is reported as "N/A".
@@ -70,7 +70,7 @@ class DocumentPresenter(languagesRepository: LanguageCache,
 
         // An empty interval is only logged, not reported
         if (viewInterval == "0 secs") {
-            a.a("View interval = %s", viewInterval)
+            Timber.d("View interval = %s", viewInterval)
         } else {
             val properties = JSONObject().apply {
                 put("Name", screenName)

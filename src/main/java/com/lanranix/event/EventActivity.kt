@@ -89,7 +89,7 @@ class EventActivity : LegacyBaseActivity() {
         val viewInterval = AnalyticsTracker.formatViewInterval(interval)
         // A view that formats as "0 secs" is not reported as a ScreenView.
         if (viewInterval == "0 secs") {
-            b.a.a.a("View interval = %s", viewInterval)
+            timber.log.Timber.d("View interval = %s", viewInterval)
             return
         }
 

@@ -1,6 +1,6 @@
 package com.lanranix.events
 
-import b.a.a_2
+import timber.log.Timber
 import com.b.a.f
 import com.lanranix.analytics.AnalyticsTracker
 import com.lanranix.base.ErrorSource
@@ -107,7 +107,7 @@ class EventListPresenter(
         val string = analytics.formatViewInterval(System.currentTimeMillis() - analytics.sessionStartTime)
         // A "0 secs" interval is only logged, never sent as a ScreenView.
         if (string == "0 secs") {
-            a_2.a("View interval = %s", "0 secs")
+            Timber.d("View interval = %s", "0 secs")
         } else {
             JSONObject().apply {
                 put("Name", "Event Category")

@@ -17,7 +17,7 @@ import android.widget.ProgressBar
 import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
-import com.lanranix.AppViewIds.ViewIds
+import com.lanranix.R.id as ViewIds
 import com.lanranix.R
 import com.lanranix.analytics.AnalyticsTracker
 import com.lanranix.base.ErrorSource
@@ -26,8 +26,8 @@ import com.lanranix.base.adapter.EndlessScrollListener
 import com.lanranix.cache.AppPreferences
 import com.lanranix.cache.GamesCache
 import com.lanranix.cache.LanguageCache
-import com.lanranix.model.Event
-import com.lanranix.model.Tab
+import com.lanranix.model.ListItem.Event
+import com.lanranix.model.ListItem.Tab
 import com.lanranix.event.EventActivity
 import com.lanranix.events.adapter2.EventsAdapter
 
@@ -64,7 +64,7 @@ class EventsActivity : LegacyBaseActivity(), EventListView {
             AppPreferences,
             GamesCache,
             AnalyticsTracker,
-            io.reactivex.b.a_2(),
+            io.reactivex.disposables.CompositeDisposable(),
             gameId,
             title
         )
@@ -73,10 +73,10 @@ class EventsActivity : LegacyBaseActivity(), EventListView {
 
     private val eventsAdapter by lazy(LazyThreadSafetyMode.NONE) {
         EventsAdapter(
-            inflater = layoutInflater,
-            appLocale = AppPreferences.appLocale,
-            onCategorySelected = categorySelectionListener,
-            onRetry = retryListener
+            layoutInflater = layoutInflater,
+            locale = AppPreferences.appLocale,
+            eventClickListener = categorySelectionListener,
+            refreshClickListener = retryListener
         )
     }
 
@@ -108,7 +108,7 @@ class EventsActivity : LegacyBaseActivity(), EventListView {
 
         // setup toolbar
         findViewById<Toolbar>(ViewIds.toolbar).apply {
-            a(this)
+            setSupportActionBar(this)
             setNavigationOnClickListener { onBackPressed() }
         }
 
@@ -255,7 +255,7 @@ class EventsActivity : LegacyBaseActivity(), EventListView {
 
             this.adapter = eventsAdapter
 
-            a(LoadMoreListener(layoutManager, this@EventsActivity,
+            addOnScrollListener(LoadMoreListener(layoutManager, this@EventsActivity,
                 layoutManager))
         }
     }

@@ -108,7 +108,7 @@ class EventsPresenter(languagesRepository: LanguageCache,
         val viewInterval = analytics.formatViewInterval(System.currentTimeMillis() - analytics.sessionStartTime)
         // Zero-length views are only logged, not tracked.
         if (viewInterval == "0 secs") {
-            b.a.a_2.a("View interval = %s", viewInterval)
+            timber.log.Timber.d("View interval = %s", viewInterval)
         } else {
             val properties = JSONObject()
             properties.put("Name", "Events")

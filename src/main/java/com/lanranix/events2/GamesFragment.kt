@@ -58,9 +58,9 @@ class GamesFragment : MvpAppCompatFragment(), EventsView {
 
 
     // getGame returns null for positions without a game. A click there does nothing.
-    private val onItemClick = { position: Int ->
-        gamesAdapter.getGame(index = position)?.let {
-            presenter.openGame(gameId = it.id)
+    private val onItemClick: (Int) -> Unit = { position ->
+        gamesAdapter.getGame(position)?.let {
+            presenter.openGame(it.id)
         }
     }
 

@@ -18,7 +18,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 import com.lanranix.App
-import com.lanranix.AppViewIds.ViewIds
+import com.lanranix.R.id as ViewIds
 import com.lanranix.R
 import com.lanranix.analytics.AnalyticsTracker
 import com.lanranix.base.ErrorSource
@@ -28,6 +28,7 @@ import com.lanranix.cache.AppPreferences
 import com.lanranix.cache.FeedbackCache
 import com.lanranix.cache.LanguageCache
 import com.lanranix.dto.FeedbackTheme
+import org.jetbrains.anko.append
 
 class FeedbackActivity : LegacyBaseActivity(), FeedbackView {
 
@@ -42,7 +43,7 @@ class FeedbackActivity : LegacyBaseActivity(), FeedbackView {
         LanguageCache.instance,
         AppPreferences.instance,
         AnalyticsTracker,
-        io.reactivex.b.a_2(),
+        io.reactivex.disposables.CompositeDisposable(),
         App.deviceToken
     )
 
@@ -61,7 +62,7 @@ class FeedbackActivity : LegacyBaseActivity(), FeedbackView {
         findViewById<ConstraintLayout>(ViewIds.base).setOnClickListener {
             try {
                 currentFocus?.let {
-                    (org.jetbrains.anko.d.a(this@FeedbackActivity).hideSoftInputFromWindow(it.windowToken, 0))
+                    ((getSystemService(INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager).hideSoftInputFromWindow(it.windowToken, 0))
                 }
             } catch (e: Exception) { e.printStackTrace() }
         }
@@ -74,11 +75,10 @@ class FeedbackActivity : LegacyBaseActivity(), FeedbackView {
         privacyTextView.text = SpannableStringBuilder().also {
             it.append(getString(R.string.privacy_policy_title_part_1))
             it.append(" ")
-            org.jetbrains.anko.a_2.a(
-                it,
+            it.append(
                 getString(R.string.privacy_policy_title_part_2),
                 UnderlineSpan(),
-                ForegroundColorSpan(android.support.v4.a.a_2.c(this@FeedbackActivity, R.color.colorAccent))
+                ForegroundColorSpan(android.support.v4.content.ContextCompat.getColor(this@FeedbackActivity, R.color.colorAccent))
             )
         }
         // The click goes through the presenter, which calls back into openPrivacyPolicy.
@@ -104,7 +104,7 @@ class FeedbackActivity : LegacyBaseActivity(), FeedbackView {
 
     override fun showFeedbackSent() {
         try {
-            currentFocus?.let { org.jetbrains.anko.d.a(this@FeedbackActivity).hideSoftInputFromWindow(it.windowToken, 0) }
+            currentFocus?.let { (getSystemService(INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager).hideSoftInputFromWindow(it.windowToken, 0) }
         } catch (e: Exception) { e.printStackTrace() }
 
         findViewById<LinearLayout>(ViewIds.feedbackSentLayout).visibility = View.VISIBLE
@@ -123,7 +123,7 @@ class FeedbackActivity : LegacyBaseActivity(), FeedbackView {
     }
 
     override fun openPrivacyPolicy() {
-        org.jetbrains.anko.a.a_2.b(
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
             this,
             DocumentActivity::class.java,
             arrayOf<Pair<String, Any?>>("extra_document" to "privacy-policy")
@@ -173,7 +173,7 @@ class FeedbackActivity : LegacyBaseActivity(), FeedbackView {
         // Hides the keyboard once the request starts. On success showFeedbackSent hides it again.
         try {
             currentFocus?.let {
-                org.jetbrains.anko.d.a(this@FeedbackActivity).hideSoftInputFromWindow(it.windowToken, 0)
+                (getSystemService(INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager).hideSoftInputFromWindow(it.windowToken, 0)
             }
         } catch (e: Exception) { e.printStackTrace() }
     }

@@ -14,7 +14,7 @@ class FeedbackPresenter(
     private val languagesRepository: LanguageCache,
     preferences: AppPreferences,
     private val analytics: AnalyticsTracker,
-    private val compositeDisposable: io.reactivex.b.a_2,
+    private val compositeDisposable: io.reactivex.disposables.CompositeDisposable,
     private val deviceToken: String
 ) : f<FeedbackView>() {
 
@@ -35,7 +35,7 @@ class FeedbackPresenter(
 
     override fun f() {
         super.f()
-        compositeDisposable.c()
+        compositeDisposable.clear()
     }
 
     fun onPrivacyPolicyClicked() {
@@ -59,7 +59,7 @@ class FeedbackPresenter(
             }
             analytics.trackEventWithProperties("ScreenView", properties)
         } else {
-            b.a.a_2.a("View interval = %s", interval)
+            timber.log.Timber.d("View interval = %s", interval)
         }
     }
 
@@ -82,9 +82,9 @@ class FeedbackPresenter(
                 "1.1.1",
                 themeUniversalName
             )
-            .b(io.reactivex.g.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a({
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({
                 val properties = JSONObject().apply {
                     put("Language", languagesRepository.languageNameFor(language))
                     put("Subject", themeUniversalName)
@@ -103,18 +103,18 @@ class FeedbackPresenter(
                 viewState.showError(throwable.toErrorSource())
                 sending = false
             })
-        io.reactivex.f.a_2.a(compositeDisposable, subscription)
+        compositeDisposable.add(subscription)
     }
 
     private fun loadThemes() {
         val subscription = feedbackRepository.getFeedbackThemes(language)
-            .b(io.reactivex.g.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a({ themes: List<FeedbackTheme> ->
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ themes: List<FeedbackTheme> ->
                 c().showThemes(themes)
             }, { throwable ->
                 c().showError(throwable.toErrorSource())
             })
-        io.reactivex.f.a_2.a(compositeDisposable, subscription)
+        compositeDisposable.add(subscription)
     }
 }

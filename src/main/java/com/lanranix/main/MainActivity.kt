@@ -32,7 +32,7 @@ import com.lanranix.onboarding.OnboardingFragment
 import com.lanranix.document.DocumentActivity
 import com.lanranix.events2.GamesFragment
 import com.lanranix.feedback.FeedbackActivity
-import com.lanranix.main.adapter.NavigationAdapter
+import com.lanranix.main.menu.MenuListAdapter
 import com.lanranix.settings.SettingsActivity
 import com.lanranix.utils.FlagStore
 import io.reactivex.disposables.CompositeDisposable
@@ -68,7 +68,7 @@ class MainActivity : LegacyBaseActivity(), MainView {
      * main thread touches it.
      */
     private val navigationAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        NavigationAdapter(layoutInflater, onNavigationItemClick)
+        MenuListAdapter(layoutInflater, onNavigationItemClick)
     }
 
     private val onNavigationItemClick: (View, Int) -> Unit = { _, position ->
@@ -140,10 +140,10 @@ class MainActivity : LegacyBaseActivity(), MainView {
         super.onStart()
 
         // Recreate the screen once when the flag asks for it
-        if (appState.isNotified) {
+        if (appState.notified) {
             // Cleared before restarting so the new instance's onStart does not restart again in a
             // loop.
-            appState.isNotified = false
+            appState.notified = false
 
             // The same intent is reused so the new instance gets the same action and extras.
             val intent = intent
@@ -264,7 +264,7 @@ class MainActivity : LegacyBaseActivity(), MainView {
 
             // Set true only on going to the store or sending feedback; every decline sets it
             // false.
-            prefs.feedbackCompleted = true
+            prefs.isFeedbackCompleted = true
             rateApp()
         }
 
@@ -276,7 +276,7 @@ class MainActivity : LegacyBaseActivity(), MainView {
             json.put("Answer", "No")
             AnalyticsTracker.trackEventWithProperties("RateApp", json)
 
-            prefs.feedbackCompleted = false
+            prefs.isFeedbackCompleted = false
         }
 
         dialog.show(fragmentManager, "YesOrNoDialog")
@@ -286,7 +286,7 @@ class MainActivity : LegacyBaseActivity(), MainView {
         val dialog = FeedbackDialog()
         dialog.isCancelable = false
 
-        dialog.sendAction = {
+        dialog.setSendAction {
             val text = dialog.inputText
             if (text.isNotEmpty()) {
                 dialog.dismiss()
@@ -295,12 +295,12 @@ class MainActivity : LegacyBaseActivity(), MainView {
                 json.put("Answer", "Send feedback")
                 AnalyticsTracker.trackEventWithProperties("RateApp", json)
 
-                prefs.feedbackCompleted = true
+                prefs.isFeedbackCompleted = true
                 presenter.sendFeedback(text)
             }
         }
 
-        dialog.cancelAction = {
+        dialog.setCancelAction {
             dialog.dismiss()
 
             val json = JSONObject()
@@ -308,7 +308,7 @@ class MainActivity : LegacyBaseActivity(), MainView {
             json.put("Answer", "No")
             AnalyticsTracker.trackEventWithProperties("RateApp", json)
 
-            prefs.feedbackCompleted = false
+            prefs.isFeedbackCompleted = false
         }
 
         dialog.show(fragmentManager, "FeedbackDialog")

@@ -21,31 +21,31 @@ class MainPresenter(private val feedbackRepository: FeedbackCache,
     override fun a() {
         super.a()
 
-        // The flag is saved before showing, so the button appears at most once, and only for a
-        // locale known to LocaleCache.
+        // The flag is saved before showing, so the rating popup appears at most once, and only for
+        // a locale known to LocaleCache.
         if (!preferences.isRatingDialogShowed && LocaleCache.containsLocale(preferences.appLocale)) {
             preferences.isRatingDialogShowed = true
-            c().setHiddenButtonVisible(true)
+            c().showRatingDialog(true)
         }
 
         // Onboarding is shown only once, on the first attach where it has not been shown yet.
         if (!preferences.isOnboardingShowed) {
             preferences.isOnboardingShowed = true
-            c().showOnboarding()
+            c().showOnboardingDialog()
         }
 
-        if (preferences.shouldShowFeedbackDialog()) {
+        if (preferences.shouldShowFeedbackDialog) {
             // Time and display count are stored before the dialog opens, so each display is
             // counted even if it is dismissed.
             preferences.feedbackLastShowTime = System.currentTimeMillis()
             preferences.feedbackDialogShowedCount = preferences.feedbackDialogShowedCount + 1
-            c().showFeedbackDialog()
+            c().showDoYouLikeDialog()
         }
     }
 
     override fun f() {
         super.f()
-        compositeDisposable.c()
+        compositeDisposable.clear()
     }
 
     fun toggleTextSize() {
@@ -55,7 +55,7 @@ class MainPresenter(private val feedbackRepository: FeedbackCache,
                     LayoutSize.SHORT
                 else
                     LayoutSize.LARGE
-        c().setNewsViewMode(preferences.newsViewMode)
+        c().setViewMode(preferences.newsViewMode)
     }
 
     fun sendFeedback(message: String) {
@@ -67,41 +67,41 @@ class MainPresenter(private val feedbackRepository: FeedbackCache,
                     preferences.appLocale, deviceToken,
                     "android", "1.1.1",
                     message)
-                    .b(io.reactivex.g.a.a())
-                    .a({}, {})
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe({}, {})
         }
     }
 
-    fun openPrivacy() {
-        c().openPrivacy()
+    fun onPrivacyClick() {
+        c().openPrivacyPolicy()
     }
 
-    fun openTerms() {
-        c().openTerms()
+    fun onDisclaimerClick() {
+        c().openDisclaimer()
     }
 
     fun onRateAppClick() {
         AnalyticsTracker.trackEvent("RateApp")
-        c().openRateApp()
+        c().rateApp()
     }
 
-    fun openNews() {
-        c().openNews()
+    fun onAboutClick() {
+        c().openAbout()
     }
 
-    fun openSearch() {
-        c().openSearch()
+    fun onFeedbackClick() {
+        c().openFeedback()
     }
 
-    fun openCategories() {
-        c().openCategories()
+    fun onSettingsClick() {
+        c().openSettings()
     }
 
-    fun hideHiddenButton() {
-        c().setHiddenButtonVisible(false)
+    fun onRatingClick() {
+        c().showRatingDialog(false)
     }
 
-    fun showHiddenButton() {
+    fun onCustomItemClick() {
         // Does nothing when no user is held. The link opens before the analytics event is sent.
         val user = UserHolder.currentUser
         user?.let {

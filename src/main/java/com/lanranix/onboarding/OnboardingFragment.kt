@@ -16,11 +16,11 @@ import kotlinx.android.synthetic.main.fragment_onboarding.*
 class OnboardingFragment : DialogFragment() {
 
     companion object Factory {
-        fun create(): OnboardingFragment = OnboardingFragment()
+        fun newInstance(): OnboardingFragment = OnboardingFragment()
     }
 
     private val tracker = AnalyticsTracker
-    private val screenId = AppPreferences.getAppLocale()
+    private val screenId = AppPreferences.appLocale
     private val screenName = LanguageCache.languageNameFor(screenId)
 
     private var pageIndex = 0
@@ -89,13 +89,13 @@ class OnboardingFragment : DialogFragment() {
 
     override fun onPause() {
         super.onPause()
-        tracker.startSession()
+        // Reports the current page as a 1-based step each time the fragment pauses.
+        tracker.trackOnboardingStep(pageIndex + 1, screenName)
     }
 
     override fun onResume() {
         super.onResume()
-        // Reports the current page as a 1-based step each time the fragment resumes.
-        tracker.trackOnboardingStep(pageIndex + 1, screenName)
+        tracker.startSession()
     }
 
     // Clears every dot first, so only one stays checked; an out-of-range position leaves all dots

@@ -26,7 +26,7 @@ import org.json.JSONObject
 import org.jetbrains.anko.append
 import org.jetbrains.anko.buildSpanned
 import org.jetbrains.anko.startActivity
-import b.a.a_2
+import timber.log.Timber
 
 class PrivacyActivity : BaseActivity() {
 
@@ -68,7 +68,7 @@ class PrivacyActivity : BaseActivity() {
         nextButton.setOnClickListener {
             // The agreement is saved before leaving, so the next launch can rely on the stored
             // flag.
-            preferences.setPrivacyAgreed(true)
+            preferences.isPrivacyAgreed = true
             if (articleId > 0) {
                 // Article ids reaching this screen are treated as coming from a notification, so
                 // the flag is always true here.
@@ -91,10 +91,10 @@ class PrivacyActivity : BaseActivity() {
     // Reports the app start with the advertising id, or "N/A" when it cannot be read
     @SuppressLint("CheckResult")
     private fun sendAppStarted() {
-        io.reactivex.k.a(this::fetchAdvertisingId)
-            .b(io.reactivex.g.a_2.a())
-            .b(Function<Throwable, String> { "N/A" })
-            .a(AppStartedTracker(), ErrorLogger())
+        io.reactivex.Observable.fromCallable(this::fetchAdvertisingId)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .onErrorReturn(Function<Throwable, String> { "N/A" })
+            .subscribe(AppStartedTracker(), ErrorLogger())
     }
 
     /**
@@ -108,7 +108,7 @@ class PrivacyActivity : BaseActivity() {
         override fun accept(deviceId: String) {
             val eventProperties = JSONObject().apply {
                 // A null id from Amplitude is sent as "N/A"; the FaceBook value is always "N/A".
-                put("Amplitude", Amplitude.getInstance().d() ?: "N/A")
+                put("Amplitude", Amplitude.getInstance().deviceId ?: "N/A")
                 put("FaceBook", "N/A")
                 put("AdvID", deviceId)
                 put("Platform", "Android")
@@ -120,7 +120,7 @@ class PrivacyActivity : BaseActivity() {
 
     private class ErrorLogger : Consumer<Throwable> {
         override fun accept(error: Throwable) {
-            a_2.a(error)
+            Timber.e(error)
         }
     }
 

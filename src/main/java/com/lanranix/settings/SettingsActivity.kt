@@ -23,7 +23,7 @@ import com.lanranix.api.NewsApiProvider
 import com.lanranix.cache.AppPreferences
 import com.lanranix.cache.LanguageCache
 import com.lanranix.cache.PushRegistrar
-import com.lanranix.model.Language
+import com.lanranix.model.ListItem.Language
 import com.lanranix.debug.DebugActivity
 import com.lanranix.utils.FlagStore
 import org.jetbrains.anko.startActivity
@@ -46,7 +46,7 @@ class SettingsActivity : LegacyBaseActivity(), SettingsView {
             AppPreferences,
             PushRegistrar,
             LanguageCache,
-            io.reactivex.b.a_2(),
+            io.reactivex.disposables.CompositeDisposable(),
             FlagStore,
             NewsApiProvider.getInstance(),
             AnalyticsTracker,
@@ -67,9 +67,9 @@ class SettingsActivity : LegacyBaseActivity(), SettingsView {
 
         findViewById<TextView>(R.id.chooseLanguage).setOnClickListener { presenter.loadLanguages() }
         val currentLanguageView = findViewById<TextView>(R.id.currentLanguage)
-        val currentLanguage = languageHelper.languageList.firstOrNull { it.code == currentLocale }
+        val currentLanguage = languageHelper.getLanguageList().firstOrNull { it.code == currentLocale }
         // Falls back to the cached name when the locale is missing from the list
-        currentLanguageView.text = currentLanguage?.name ?: kotlin.h.e.b(languageHelper.languageNameFor(currentLocale))
+        currentLanguageView.text = currentLanguage?.name ?: languageHelper.languageNameFor(currentLocale).capitalize()
 
         val notificationsEnabled = preferences.isNotificationsEnabled
         val doNotDisturbEnabled = preferences.isDoNotDisturbEnabled
@@ -124,8 +124,8 @@ class SettingsActivity : LegacyBaseActivity(), SettingsView {
         val linear = view.findViewById<ViewGroup>(R.id.container)
 
         val dialog = AlertDialog.Builder(this, R.style.Dialog)
-                .b(view)
-                .c()
+                .setView(view)
+                .show()
 
         languages.forEach { language ->
             val languageView = inflater.inflate(R.layout.item_language, linear, false)

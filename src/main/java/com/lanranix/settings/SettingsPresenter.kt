@@ -1,7 +1,7 @@
 package com.lanranix.settings
 
 import android.annotation.SuppressLint
-import b.a.a
+import timber.log.Timber
 import com.b.a.f
 import com.lanranix.analytics.AnalyticsTracker
 import com.lanranix.base.toErrorSource
@@ -46,8 +46,8 @@ class SettingsPresenter(
 
     @SuppressLint("CheckResult")
     private fun sendRegistration() {
-        if (preferences.notificationsEnabled) {
-            val isDoNotDisturbEnabled = preferences.doNotDisturbEnabled
+        if (preferences.isNotificationsEnabled) {
+            val isDoNotDisturbEnabled = preferences.isDoNotDisturbEnabled
 
             // With do-not-disturb off, -1 is sent for both bounds in place of the stored seconds.
             // sendSettings uses the same rule.
@@ -80,7 +80,7 @@ class SettingsPresenter(
     }
 
     fun loadLanguages() {
-        val disposable = languagesRepository.getLanguageList()
+        val disposable = languagesRepository.getLanguages()
             .subscribeOn(Schedulers.io())
             .map { languages -> languages.items.map { ListItem.Language(it.id, it.code, it.name) } }
             .observeOn(AndroidSchedulers.mainThread())
@@ -115,16 +115,16 @@ class SettingsPresenter(
     }
 
     fun setNotificationsEnabled(enabled: Boolean) {
-        preferences.notificationsEnabled = enabled
+        preferences.isNotificationsEnabled = enabled
         c().setVibrationState(enabled)
         // The switch follows the notification toggle only while do-not-disturb is on.
-        if (preferences.doNotDisturbEnabled) {
+        if (preferences.isDoNotDisturbEnabled) {
             c().setSwitchState(enabled)
         }
     }
 
     fun setVibrationEnabled(enabled: Boolean) {
-        preferences.doNotDisturbEnabled = enabled
+        preferences.isDoNotDisturbEnabled = enabled
         c().setSwitchState(enabled)
     }
 
@@ -172,7 +172,7 @@ class SettingsPresenter(
         // A zero interval is only logged. This check depends on formatViewInterval returning
         // exactly "0 secs".
         if (viewInterval == "0 secs") {
-            a.a("View interval = %s", "0 secs")
+            Timber.d("View interval = %s", "0 secs")
             return
         }
 
@@ -189,11 +189,11 @@ class SettingsPresenter(
     @SuppressLint("CheckResult")
     private fun sendSettings() {
         // An empty token is sent while notifications are off.
-        val token = if (preferences.notificationsEnabled) {
+        val token = if (preferences.isNotificationsEnabled) {
             preferences.notificationToken
         } else ""
 
-        val doNotDisturb = preferences.doNotDisturbEnabled
+        val doNotDisturb = preferences.isDoNotDisturbEnabled
 
         newsApi.getInitData(
             preferences.appLocale,

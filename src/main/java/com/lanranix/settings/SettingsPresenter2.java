@@ -1,11 +1,11 @@
 package com.lanranix.settings;
 
 import com.lanranix.base.ErrorSource;
-import com.lanranix.model.Language;
+import com.lanranix.model.ListItem.Language;
 
 import java.util.List;
 
-import kotlin.l;
+import kotlin.Unit;
 
 /**
  * Each SettingsView call is wrapped in a command that captures its arguments. The command goes to
@@ -14,7 +14,7 @@ import kotlin.l;
 public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements SettingsView {
 
     @Override
-    public void showDoNotDisturbLayout(boolean isOn) {
+    public void setSwitchState(boolean isOn) {
         ShowDoNotDisturbLayoutCommand command = new ShowDoNotDisturbLayoutCommand(isOn);
         // This runs before the empty check, so a.a receives the command even when b is null or
         // empty. In that case a.b is never called.
@@ -25,7 +25,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
 
         // Views are called in the iteration order of b, all with the same arguments.
         for (SettingsView viewState : b) {
-            viewState.showDoNotDisturbLayout(isOn);
+            viewState.setSwitchState(isOn);
         }
 
         // Reached only after every view has returned. An exception thrown by a view skips this
@@ -34,7 +34,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
     }
 
     @Override
-    public void setDoNotDisturbEnable(boolean isOn) {
+    public void setVibrationState(boolean isOn) {
         SetDoNotDisturbEnableCommand command = new SetDoNotDisturbEnableCommand(isOn);
         a.a(command);
         if (b == null || b.isEmpty()) {
@@ -42,7 +42,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
         }
 
         for (SettingsView viewState : b) {
-            viewState.setDoNotDisturbEnable(isOn);
+            viewState.setVibrationState(isOn);
         }
 
         a.b(command);
@@ -52,7 +52,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
      * The time string is passed on as given. No format is checked here.
      */
     @Override
-    public void setStartPeriod(String time) {
+    public void showTime(String time) {
         SetStartPeriodCommand command = new SetStartPeriodCommand(time);
         a.a(command);
         if (b == null || b.isEmpty()) {
@@ -60,14 +60,14 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
         }
 
         for (SettingsView viewState : b) {
-            viewState.setStartPeriod(time);
+            viewState.showTime(time);
         }
 
         a.b(command);
     }
 
     @Override
-    public void setEndPeriod(String time) {
+    public void showSelectedTime(String time) {
         SetEndPeriodCommand command = new SetEndPeriodCommand(time);
         a.a(command);
         if (b == null || b.isEmpty()) {
@@ -75,14 +75,14 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
         }
 
         for (SettingsView viewState : b) {
-            viewState.setEndPeriod(time);
+            viewState.showSelectedTime(time);
         }
 
         a.b(command);
     }
 
     @Override
-    public void showChooseLanguageDialog(List<Language> languages, String selectedLanguage, kotlin.d.a.b_2<? super Language, l> consumer) {
+    public void showLanguages(List<Language> languages, String selectedLanguage, kotlin.jvm.functions.Function1<? super Language, Unit> consumer) {
         // The command keeps the same list and consumer references, without copying. Changes made
         // to languages afterwards are seen when the command's a(view) runs.
         ShowChooseLanguageDialogCommand command = new ShowChooseLanguageDialogCommand(languages, selectedLanguage, consumer);
@@ -92,14 +92,14 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
         }
 
         for (SettingsView viewState : b) {
-            viewState.showChooseLanguageDialog(languages, selectedLanguage, consumer);
+            viewState.showLanguages(languages, selectedLanguage, consumer);
         }
 
         a.b(command);
     }
 
     @Override
-    public void showErrorToast(ErrorSource errorSource) {
+    public void showError(ErrorSource errorSource) {
         ShowErrorToastCommand command = new ShowErrorToastCommand(errorSource);
         a.a(command);
         if (b == null || b.isEmpty()) {
@@ -107,14 +107,14 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
         }
 
         for (SettingsView viewState : b) {
-            viewState.showErrorToast(errorSource);
+            viewState.showError(errorSource);
         }
 
         a.b(command);
     }
 
     @Override
-    public void recreateActivity() {
+    public void showLanguageChanged() {
         // Takes no arguments, so every instance of this command makes the same call.
         RecreateActivityCommand command = new RecreateActivityCommand();
         a.a(command);
@@ -123,14 +123,14 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
         }
 
         for (SettingsView viewState : b) {
-            viewState.recreateActivity();
+            viewState.showLanguageChanged();
         }
 
         a.b(command);
     }
 
     @Override
-    public void showTimePickerDialog(int hours, int minutes, kotlin.d.a.c<? super Integer, ? super Integer, l> action) {
+    public void showTimePicker(int hours, int minutes, kotlin.jvm.functions.Function2<? super Integer, ? super Integer, Unit> action) {
         // hours and minutes are not range-checked. The view gets the values exactly as they
         // arrive.
         ShowTimePickerDialogCommand command = new ShowTimePickerDialogCommand(hours, minutes, action);
@@ -140,14 +140,14 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
         }
 
         for (SettingsView viewState : b) {
-            viewState.showTimePickerDialog(hours, minutes, action);
+            viewState.showTimePicker(hours, minutes, action);
         }
 
         a.b(command);
     }
 
     @Override
-    public void startDebugActivity() {
+    public void showHiddenMenu() {
         StartDebugActivityCommand command = new StartDebugActivityCommand();
         a.a(command);
         if (b == null || b.isEmpty()) {
@@ -155,7 +155,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
         }
 
         for (SettingsView viewState : b) {
-            viewState.startDebugActivity();
+            viewState.showHiddenMenu();
         }
 
         a.b(command);
@@ -170,7 +170,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
         public final boolean isOn;
 
         ShowDoNotDisturbLayoutCommand(boolean isOn) {
-            // The first argument repeats the name of the SettingsView method that a(view) calls.
+            // The first argument is the command tag; a(view) calls setSwitchState.
             super("showDoNotDisturbLayout", com.b.a.b.a.a_2.class);
             this.isOn = isOn;
         }
@@ -180,7 +180,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
          */
         @Override
         public void a(SettingsView view) {
-            view.showDoNotDisturbLayout(isOn);
+            view.setSwitchState(isOn);
         }
     }
 
@@ -194,7 +194,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
 
         @Override
         public void a(SettingsView view) {
-            view.setDoNotDisturbEnable(isOn);
+            view.setVibrationState(isOn);
         }
     }
 
@@ -211,7 +211,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
 
         @Override
         public void a(SettingsView view) {
-            view.setStartPeriod(time);
+            view.showTime(time);
         }
     }
 
@@ -225,7 +225,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
 
         @Override
         public void a(SettingsView view) {
-            view.setEndPeriod(time);
+            view.showSelectedTime(time);
         }
     }
 
@@ -236,9 +236,9 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
     public class ShowChooseLanguageDialogCommand extends com.b.a.b.b_2<SettingsView> {
         public final List<Language> languages;
         public final String selectedLanguage;
-        public final kotlin.d.a.b_2<? super Language, l> consumer;
+        public final kotlin.jvm.functions.Function1<? super Language, Unit> consumer;
 
-        ShowChooseLanguageDialogCommand(List<Language> languages, String selectedLanguage, kotlin.d.a.b_2<? super Language, l> consumer) {
+        ShowChooseLanguageDialogCommand(List<Language> languages, String selectedLanguage, kotlin.jvm.functions.Function1<? super Language, Unit> consumer) {
             super("showChooseLanguageDialog", com.b.a.b.a.c.class);
             this.languages = languages;
             this.selectedLanguage = selectedLanguage;
@@ -247,7 +247,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
 
         @Override
         public void a(SettingsView view) {
-            view.showChooseLanguageDialog(languages, selectedLanguage, consumer);
+            view.showLanguages(languages, selectedLanguage, consumer);
         }
     }
 
@@ -261,7 +261,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
 
         @Override
         public void a(SettingsView view) {
-            view.showErrorToast(errorSource);
+            view.showError(errorSource);
         }
     }
 
@@ -272,7 +272,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
 
         @Override
         public void a(SettingsView view) {
-            view.recreateActivity();
+            view.showLanguageChanged();
         }
     }
 
@@ -282,9 +282,9 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
     public class ShowTimePickerDialogCommand extends com.b.a.b.b_2<SettingsView> {
         public final int hours;
         public final int minutes;
-        public final kotlin.d.a.c<? super Integer, ? super Integer, l> action;
+        public final kotlin.jvm.functions.Function2<? super Integer, ? super Integer, Unit> action;
 
-        ShowTimePickerDialogCommand(int hours, int minutes, kotlin.d.a.c<? super Integer, ? super Integer, l> action) {
+        ShowTimePickerDialogCommand(int hours, int minutes, kotlin.jvm.functions.Function2<? super Integer, ? super Integer, Unit> action) {
             super("showTimePickerDialog", com.b.a.b.a.c.class);
             this.hours = hours;
             this.minutes = minutes;
@@ -293,7 +293,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
 
         @Override
         public void a(SettingsView view) {
-            view.showTimePickerDialog(hours, minutes, action);
+            view.showTimePicker(hours, minutes, action);
         }
     }
 
@@ -304,7 +304,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
 
         @Override
         public void a(SettingsView view) {
-            view.startDebugActivity();
+            view.showHiddenMenu();
         }
     }
 }

@@ -39,7 +39,7 @@ class SplashPresenter(
         private val compositeDisposable: CompositeDisposable,
         private val newsApi: NewsApi,
         private val deviceToken: String,
-        private val articleId: Int?) : MvpPresenter<SplashView>() {
+        private val articleId: Int?) : com.b.a.f<SplashView>() {
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
@@ -167,7 +167,7 @@ class SplashPresenter(
         val locale = preferences.appLocale
         LanguageCache.saveLanguages(initData.languages)
         FeedbackCache.cacheThemes(locale, initData.feedbackThemes)
-        UserHolder.setCurrentUser(initData.hiddenButton)
+        UserHolder.currentUser = initData.hiddenButton
         NewsStateCache.setBookmarks(initData.userBookmarks)
         NewsStateCache.setViewed(initData.userViewed)
         LocaleCache.setLocales(initData.showRating)

@@ -41,7 +41,7 @@ public class SplashPresenter2 extends com.b.a.b.a_2<SplashView> implements Splas
     }
 
     @Override
-    public void startMainActivity(boolean finish) {
+    public void openMainActivity(boolean finish) {
         StartMainActivityCommand command = new StartMainActivityCommand(finish);
         a.a(command);
         if (b == null || b.isEmpty()) {
@@ -49,7 +49,7 @@ public class SplashPresenter2 extends com.b.a.b.a_2<SplashView> implements Splas
         }
 
         for (SplashView viewState : b) {
-            viewState.startMainActivity(finish);
+            viewState.openMainActivity(finish);
         }
 
         a.b(command);
@@ -59,7 +59,7 @@ public class SplashPresenter2 extends com.b.a.b.a_2<SplashView> implements Splas
      * articleId is a primitive int here, so a null value can never reach the view.
      */
     @Override
-    public void startArticleActivity(int articleId, boolean finish) {
+    public void openArticleActivity(int articleId, boolean finish) {
         StartArticleActivityCommand command = new StartArticleActivityCommand(articleId, finish);
         a.a(command);
         if (b == null || b.isEmpty()) {
@@ -67,18 +67,18 @@ public class SplashPresenter2 extends com.b.a.b.a_2<SplashView> implements Splas
         }
 
         for (SplashView viewState : b) {
-            viewState.startArticleActivity(articleId, finish);
+            viewState.openArticleActivity(articleId, finish);
         }
 
         a.b(command);
     }
 
     /**
-     * articleId is a boxed Integer here, unlike startArticleActivity. Null is accepted and passed
+     * articleId is a boxed Integer here, unlike openArticleActivity. Null is accepted and passed
      * through to the view.
      */
     @Override
-    public void startPrivacyActivity(Integer articleId, boolean finish) {
+    public void openPrivacyActivity(Integer articleId, boolean finish) {
         StartPrivacyActivityCommand command = new StartPrivacyActivityCommand(articleId, finish);
         a.a(command);
         if (b == null || b.isEmpty()) {
@@ -86,7 +86,7 @@ public class SplashPresenter2 extends com.b.a.b.a_2<SplashView> implements Splas
         }
 
         for (SplashView viewState : b) {
-            viewState.startPrivacyActivity(articleId, finish);
+            viewState.openPrivacyActivity(articleId, finish);
         }
 
         a.b(command);
@@ -111,7 +111,7 @@ public class SplashPresenter2 extends com.b.a.b.a_2<SplashView> implements Splas
 
         @Override
         public void a(SplashView view) {
-            view.startPrivacyActivity(articleId, finishCurrent);
+            view.openPrivacyActivity(articleId, finishCurrent);
         }
     }
 
@@ -127,7 +127,7 @@ public class SplashPresenter2 extends com.b.a.b.a_2<SplashView> implements Splas
 
         @Override
         public void a(SplashView view) {
-            view.startArticleActivity(articleId, finishCurrent);
+            view.openArticleActivity(articleId, finishCurrent);
         }
     }
 
@@ -141,7 +141,7 @@ public class SplashPresenter2 extends com.b.a.b.a_2<SplashView> implements Splas
 
         @Override
         public void a(SplashView view) {
-            view.startMainActivity(finishCurrent);
+            view.openMainActivity(finishCurrent);
         }
     }
 

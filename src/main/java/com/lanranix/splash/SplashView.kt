@@ -3,7 +3,7 @@ package com.lanranix.splash
 import com.arellomobile.mvp.MvpView
 import com.lanranix.base.ErrorSource
 
-interface SplashView : MvpView {
+interface SplashView : com.b.a.h {
     fun showError(errorType: ErrorSource)
     fun hideError()
     fun openMainActivity(delayed: Boolean)

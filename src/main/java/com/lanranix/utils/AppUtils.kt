@@ -85,3 +85,11 @@ fun createShareIntent(shareText: String, title: String): Intent {
 
     return shareIntent
 }
+
+object AppUtils {
+    fun extractHost(url: String) = com.lanranix.utils.extractHost(url)
+    fun buildShareText(title: String, newsId: Int, description: String?) = com.lanranix.utils.buildShareText(title, newsId, description)
+    fun createShareIntent(shareText: String, title: String) = com.lanranix.utils.createShareIntent(shareText, title)
+    fun formatTime(time: Long, resources: Resources, locale: String) = timeAgo(time, resources, locale)
+    fun getTimezoneOffsetHours() = timezoneOffsetHours
+}

@@ -1,6 +1,6 @@
 package com.lanranix.utils
 
-import com.bumptech.glide.load.c.a.g
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.lanranix.R
@@ -8,7 +8,7 @@ import com.lanranix.R
 /**
  * Shared by all image requests; corners are rounded with a 32-pixel radius.
  */
-val defaults: RequestOptions = RequestOptions()
-        .b(R.color.blue_grey_200)
-        .a(R.color.blue_grey_200)
-        .a(g(), RoundedCorners(32))
+object GlideOptions { val defaults: RequestOptions = RequestOptions()
+        .placeholder(R.color.blue_grey_200)
+        .error(R.color.blue_grey_200)
+        .transform(CenterCrop(), RoundedCorners(32)) }

@@ -8,7 +8,8 @@ import java.util.Locale
 class LocaleContextWrapper protected constructor() : ContextWrapper(null) {
 
     companion object LocaleHelper {
-        fun wrapContext(ctx: Context, language: String): ContextWrapper {
+        val helper get() = this
+        fun setLocale(ctx: Context, language: String): ContextWrapper {
             var context = ctx
             // An empty language leaves the context as it is but still wraps it.
             if (language.length > 0) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.lanranix.R
 import com.lanranix.base.ItemKind
 import com.lanranix.base.LayoutSize
-import com.lanranix.data.ListItem
+import com.lanranix.model.ListItem
 import com.hannesdorfmann.adapterdelegates3.AbsListItemAdapterDelegate
 
 /**

@@ -23,7 +23,7 @@ class AdvertisingItemDelegate(
         return (item is ListItem.Article && item.viewMode == LayoutSize.SHORT && item.type == ItemKind.ADVERTISING)
     }
 
-    override fun a(parent: ViewGroup): AdvertisingViewHolder {
+    override fun b(parent: ViewGroup): AdvertisingViewHolder {
         return AdvertisingViewHolder(
             inflater.inflate(R.layout.item_article_short, parent, false),
             articleClickListener,

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.lanranix.R
-import com.lanranix.data.ListItem
+import com.lanranix.model.ListItem
 import com.lanranix.utils.GlideOptions
 
 /**

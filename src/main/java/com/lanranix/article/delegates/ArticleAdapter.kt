@@ -7,7 +7,7 @@ import com.lanranix.base.LayoutSize
 import com.lanranix.base.adapter.ErrorFooterDelegate
 import com.lanranix.base.adapter.FallbackDelegate
 import com.lanranix.base.adapter.FooterProgressDelegate
-import com.lanranix.data.ListItem
+import com.lanranix.model.ListItem
 import com.hannesdorfmann.adapterdelegates3.ListDelegationAdapter
 
 /**
@@ -100,7 +100,7 @@ class ArticleAdapter(layoutInflater: LayoutInflater,
             // The contains check keeps at most one Loading item.
             if (!items.contains(ListItem.Loading)) {
                 items.add(ListItem.Loading)
-                notifyItemInserted(items.size)
+                notifyItemInserted(items.size - 1)
             }
         } else {
             val index = items.indexOf(ListItem.Loading)
@@ -116,7 +116,7 @@ class ArticleAdapter(layoutInflater: LayoutInflater,
             // The contains check keeps at most one Empty item.
             if (!items.contains(ListItem.Empty)) {
                 items.add(ListItem.Empty)
-                notifyItemInserted(items.size)
+                notifyItemInserted(items.size - 1)
             }
         } else {
             val index = items.indexOf(ListItem.Empty)

@@ -23,7 +23,7 @@ class ArticleItemDelegate(
     override fun a(item: ListItem, items: List<ListItem>, position: Int): Boolean =
         (item is ListItem.Article && item.viewMode == LayoutSize.SHORT && item.type == ItemKind.ARTICLE)
 
-    override fun a(parent: ViewGroup): ArticleViewHolder =
+    override fun b(parent: ViewGroup): ArticleViewHolder =
         ArticleViewHolder(
             inflater.inflate(R.layout.item_article_short, parent, false),
             articleClickListener,

@@ -12,6 +12,8 @@ import com.hannesdorfmann.adapterdelegates3.AdapterDelegate
  */
 class FallbackDelegate<T> : AdapterDelegate<T>() {
 
+    override fun isForViewType(items: T, position: Int) = false
+
     /**
      * The inflater comes from the parent's context, so this works for any item type T. Every
      * unknown type gets the same static item_fallback view.

@@ -50,7 +50,7 @@ class GameDelegate(private val inflater: LayoutInflater,
 
         init {
             view.setOnClickListener {
-                gameClickListener(e())
+                gameClickListener(adapterPosition)
             }
         }
 

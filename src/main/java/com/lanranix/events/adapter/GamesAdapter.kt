@@ -9,12 +9,12 @@ import com.lanranix.model.ListItem
 
 class GamesAdapter(layoutInflater: LayoutInflater,
                    gameClickListener: (Int) -> Unit,
-                   refreshClickListener: () -> Unit): f<List<ListItem>>() {
+                   refreshClickListener: () -> Unit): f<MutableList<ListItem>>() {
     init {
         a.a(GameDelegate(layoutInflater, gameClickListener))
             .a(FooterProgressDelegate(layoutInflater))
             .a(ErrorFooterDelegate(layoutInflater, refreshClickListener))
-            .b(FallbackDelegate<List<ListItem>>())
+            .b(FallbackDelegate<MutableList<ListItem>>())
         a(mutableListOf())
     }
 
@@ -40,7 +40,7 @@ class GamesAdapter(layoutInflater: LayoutInflater,
             // At most one Loading row. Removal searches for it, so it need not be last.
             if (b.contains(ListItem.Loading)) return
             b.add(ListItem.Loading)
-            c(b.size)
+            c(b.size - 1)
         } else {
             val pos = b.indexOf(ListItem.Loading)
             if (pos >= 0) {
@@ -55,7 +55,7 @@ class GamesAdapter(layoutInflater: LayoutInflater,
             // The Empty item acts as the refreshing marker, and at most one is added.
             if (b.contains(ListItem.Empty)) return
             b.add(ListItem.Empty)
-            c(b.size)
+            c(b.size - 1)
         } else {
             val pos = b.indexOf(ListItem.Empty)
             if (pos >= 0) {

@@ -68,7 +68,7 @@ class EventItemDelegate(
 
             // The lambda runs on each click, so the position is read when the row is tapped, not
             // when the holder is built.
-            itemView.setOnClickListener { eventClickListener.invoke(e()) }
+            itemView.setOnClickListener { eventClickListener.invoke(adapterPosition) }
         }
 
         @SuppressLint("SetTextI18n")
@@ -82,7 +82,7 @@ class EventItemDelegate(
             } else {
                 Glide.with(imageView.context)
                         .load(imageUrl)
-                        .apply(GlideOptions.getDefaults())
+                        .apply(GlideOptions.defaults)
                         .into(imageView)
                 imageView.visibility = View.VISIBLE
             }

@@ -18,7 +18,7 @@ import com.lanranix.utils.decodeBase64Image
 class MenuAdapter(
         private val inflater: LayoutInflater,
         private val clickListener: (View, Int) -> Unit
-) : c<Any>() {
+) : c<ListItem.Header, ListItem, MenuAdapter.MenuItemViewHolder>() {
 
     class MenuItemViewHolder(
             itemView: View,
@@ -28,9 +28,9 @@ class MenuAdapter(
         private val title: TextView = itemView.findViewById(R.id.title)
 
         init {
-            // The listener receives the clicked view and the value of e() at click time, not at
+            // The listener receives the clicked view and the adapter position at click time, not at
             // bind time.
-            itemView.setOnClickListener { clickListener(it, e()) }
+            itemView.setOnClickListener { clickListener(it, adapterPosition) }
         }
 
         fun bind(item: ListItem.Header) {
@@ -57,17 +57,16 @@ class MenuAdapter(
         }
     }
 
-    override fun b(group: ViewGroup): RecyclerView.ViewHolder {
+    override fun b(group: ViewGroup): MenuItemViewHolder {
         return createViewHolder(group)
     }
 
-    override fun a(item: Any, items: List<Any>, position: Int): Boolean {
-        // Unchecked casts; every item handed in must be a ListItem.
-        return isForItem(item as ListItem, items as List<ListItem>, position)
+    override fun a(item: ListItem, items: List<ListItem>, position: Int): Boolean {
+        return isForItem(item, items, position)
     }
 
-    override fun a(item: Any, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        bindItem(item as ListItem.Header, holder as MenuItemViewHolder, payloads)
+    override fun a(item: ListItem.Header, holder: MenuItemViewHolder, payloads: List<Any>) {
+        bindItem(item, holder, payloads)
     }
 
     protected fun isForItem(item: ListItem, items: List<ListItem>, position: Int): Boolean {

@@ -16,7 +16,7 @@ class MenuListAdapter(
         a.a(MenuAdapter(layoutInflater, clickListener))
     }
 
-    fun setItems(data: List<ListItem.Header>) {
+    override fun setItems(data: List<ListItem>) {
         items = data
         f()
     }

@@ -1,0 +1,3 @@
+package com.lanranix.dto
+
+data class CategoryDto(val id: Int? = null, val name: String? = null)

@@ -1,0 +1,3 @@
+package com.lanranix.dto
+
+data class FeedbackThemesDto(val items: List<FeedbackTheme> = emptyList())

@@ -1,0 +1,3 @@
+package com.lanranix.dto
+
+data class LanguageDto(val id: Int = 0, val code: String = "", val name: String = "")

@@ -1,0 +1,3 @@
+package com.lanranix.dto
+
+data class StaticPageDto(val html: String? = null)
