@@ -1,0 +1,40 @@
+package com.lanranix
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import server.NewsServer
+import java.time.Duration
+
+/** The stand-in backend, started once per test JVM on a free port; the app's setting points at it. */
+object Backend {
+    val server: NewsServer by lazy {
+        NewsServer.start(0).also { System.setProperty("lanranix.api.url", it.baseUrl()) }
+    }
+}
+
+/** Runs the main looper (and its delayed tasks) until [done] holds, while the app's io threads answer. */
+fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
+}
+
+inline fun <reified T : Activity> launch(intent: Intent? = null): ActivityController<T> {
+    Backend.server
+    val controller = if (intent == null) Robolectric.buildActivity(T::class.java) else Robolectric.buildActivity(T::class.java, intent)
+    return controller.setup()
+}
+
+/** The next activity the app started, waiting for it. */
+fun nextStarted(): Intent {
+    var intent: Intent? = null
+    waitFor { intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity; intent != null }
+    return intent!!
+}
