@@ -7,6 +7,7 @@ import com.lanranix.article.ArticleActivity
 import com.lanranix.base.ErrorSource
 import com.lanranix.base.toErrorSource
 import com.lanranix.cache.AppPreferences
+import com.lanranix.cache.FeedbackCache
 import com.lanranix.cache.LanguageCache
 import com.lanranix.cache.LocaleCache
 import com.lanranix.cache.NewsStateCache
@@ -65,6 +66,7 @@ class SplashTest {
         assertEquals("https://partner.example.org/", UserHolder.currentUser!!.link)
         assertTrue(LocaleCache.containsLocale("ru"))
         assertTrue(NewsStateCache.isBookmarked(103))
+        Backend.whileDown { assertEquals(3, FeedbackCache.getFeedbackThemes("en").blockingGet().size) }
     }
 
     @Test fun notificationWithConsentOpensItsArticle() {
