@@ -177,15 +177,16 @@ object AppPreferences {
             lastShowCal.time = Date(lastShow)
             val days = Calendar.getInstance()
             days.time = Date(System.currentTimeMillis())
-            // A day-of-year gap of 14 or more triggers the dialog: last shown on day 100, today
-            // day 114.
-            val feedbackWasNotShowedForLong = days.get(Calendar.DAY_OF_YEAR) - lastShowCal.get(Calendar.DAY_OF_YEAR) >= 14
+            // A gap of 14 or more calendar days triggers the dialog, also across a new year:
+            // last shown on day 100, today day 114.
+            lastShowCal.add(Calendar.DAY_OF_YEAR, 14)
+            val feedbackWasNotShowedForLong = days.get(Calendar.YEAR) * 1000 + days.get(Calendar.DAY_OF_YEAR) >= lastShowCal.get(Calendar.YEAR) * 1000 + lastShowCal.get(Calendar.DAY_OF_YEAR)
 
             return shouldShowByAppLaunches || feedbackWasNotShowedForLong
         }
 
     /**
-     * Compares only the day of the year, in the default time zone.
+     * Compares the year and the day of the year, in the default time zone.
      */
     private val wasFeedbackShownToday: Boolean
         get() {
@@ -193,6 +194,6 @@ object AppPreferences {
             lastShowCal.time = Date(feedbackLastShowTime)
             val days = Calendar.getInstance()
             days.time = Date(System.currentTimeMillis())
-            return days.get(Calendar.DAY_OF_YEAR) == lastShowCal.get(Calendar.DAY_OF_YEAR)
+            return days.get(Calendar.YEAR) == lastShowCal.get(Calendar.YEAR) && days.get(Calendar.DAY_OF_YEAR) == lastShowCal.get(Calendar.DAY_OF_YEAR)
         }
 }
