@@ -11,8 +11,15 @@ import java.time.Duration
 
 /** The stand-in backend, started once per test JVM on a free port; the app's setting points at it. */
 object Backend {
-    val server: NewsServer by lazy {
-        NewsServer.start(0).also { System.setProperty("lanranix.api.url", it.baseUrl()) }
+    private var current: NewsServer? = null
+    val server: NewsServer
+        get() = current ?: NewsServer.start(0).also { current = it; System.setProperty("lanranix.api.url", it.baseUrl()) }
+
+    /** Runs [block] with the backend down, then starts a fresh one on the same port (server then points at it). */
+    fun down(block: () -> Unit) {
+        val port = server.port()
+        server.stop()
+        try { block() } finally { current = NewsServer.start(port) }
     }
 }
 
