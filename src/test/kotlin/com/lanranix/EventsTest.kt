@@ -86,5 +86,14 @@ class EventsTest {
         screen.findViewById<View>(R.id.errorRefresh).performClick()
         waitFor { screen.list().adapter!!.itemCount == 5 }
         assertTrue(!screen.findViewById<View>(R.id.errorLayout).isShown)
+
+        // a later page fails: a footer row with its own retry
+        Backend.down {
+            screen.list().scrollBy(0, 5000)
+            waitFor { screen.list().adapter!!.itemCount == 6 }
+            screen.list().scrollBy(0, 5000)
+        }
+        screen.list().findViewHolderForAdapterPosition(5)!!.itemView.findViewById<View>(R.id.refresh).performClick()
+        waitFor { screen.list().adapter!!.itemCount == 7 }
     }
 }

@@ -41,6 +41,8 @@ class FeedbackTest {
         val form = form()
         val themes = form.findViewById<Spinner>(R.id.themesSpinner)
         assertEquals(listOf("Bug report", "Suggestion", "Other"), (0 until 3).map { themes.adapter.getItem(it).toString() })
+        form.findViewById<View>(R.id.privacy).performClick()
+        assertEquals("privacy-policy", nextStarted().getStringExtra("extra_document"))
         themes.setSelection(1)
         val before = Backend.server.feedback().size
 

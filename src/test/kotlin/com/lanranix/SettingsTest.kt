@@ -25,6 +25,7 @@ class SettingsTest {
     @Before fun reset() {
         Backend.server // before any cache builds its api
         AppPreferences.appLocale = "en"
+        AppPreferences.appStartedCount = 1 // past the first start, which seeds the locale from the system
         AppPreferences.isNotificationsEnabled = true
         AppPreferences.isDoNotDisturbEnabled = false
         AppPreferences.doNotDisturbStart = "07:00"
@@ -83,8 +84,12 @@ class SettingsTest {
         (0 until rows.childCount).map { rows.getChildAt(it) }.first { "Deutsch" in textsIn(it) }.performClick()
 
         assertEquals("de", AppPreferences.appLocale)
-        assertEquals(SettingsActivity::class.java.name, nextStarted().component!!.className)
+        val restart = nextStarted()
+        assertEquals(SettingsActivity::class.java.name, restart.component!!.className)
         assertTrue(screen.isFinishing)
+        val restarted = launch<SettingsActivity>(restart).get()
+        assertEquals("de", restarted.resources.configuration.locales[0].language)
+        assertEquals("Deutsch", restarted.findViewById<TextView>(R.id.currentLanguage).text.toString())
         waitFor { Backend.server.settings(App.deviceToken)?.get("locale") == "de" }
 
         assertTrue(FlagStore.notified)
