@@ -57,6 +57,7 @@ class RateAppTest {
         feedback.view!!.findViewById<EditText>(R.id.textInputEditText).setText("  Too many ads  ")
         main.clickIn(feedback, R.id.send)
         waitFor { Backend.server.negativeRates().any { it["deviceToken"] == App.deviceToken && it["message"] == "Too many ads" } }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         assertFalse(feedback.isAdded)
         assertTrue(AppPreferences.isFeedbackCompleted)
     }
