@@ -11,8 +11,20 @@ import java.time.Duration
 
 /** The stand-in backend, started once per test JVM on a free port; the app's setting points at it. */
 object Backend {
-    val server: NewsServer by lazy {
-        NewsServer.start(0).also { System.setProperty("lanranix.api.url", it.baseUrl()) }
+    private var current: NewsServer? = null
+    val server: NewsServer
+        get() = current ?: NewsServer.start(0).also { current = it; System.setProperty("lanranix.api.url", it.baseUrl()) }
+
+    /** Stops the backend, runs [whileDown], then starts a fresh one (empty records) on the same port, from [data] if given. */
+    fun restart(data: java.io.File? = null, whileDown: () -> Unit = {}) {
+        val port = server.port()
+        server.stop()
+        try {
+            whileDown()
+        } finally {
+            data?.let { System.setProperty("lanranix.stub.data", it.path) }
+            try { current = NewsServer.start(port) } finally { System.clearProperty("lanranix.stub.data") }
+        }
     }
 }
 
