@@ -1,5 +1,6 @@
 package com.lanranix
 
+import android.os.Looper
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -21,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** MainActivity on [tab], with the start dialogs kept away and the article state cleared. */
@@ -55,7 +57,7 @@ fun RecyclerView.row(position: Int): View {
 /** A downward scroll as a finger makes it. */
 fun RecyclerView.scrollDown() {
     row(0)
-    scrollBy(0, 400)
+    repeat(8) { scrollBy(0, 400) }
 }
 
 fun SwipeRefreshLayout.pull() = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
@@ -82,6 +84,11 @@ class NewsFeedTest {
         waitFor { main.list.items.size == 8 }
         assertEquals("Ten questions about wallets", main.list.titles.last())
         assertFalse(ListItem.Loading in main.list.items)
+        synchronized(Backend.server) { // past the last page nothing more is asked for
+            main.list.scrollDown()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(ListItem.Loading in main.list.items)
+        }
 
         val swipe = main.tab(R.id.swipeRefreshLayout) as SwipeRefreshLayout
         synchronized(Backend.server) {
