@@ -94,9 +94,10 @@ class BookmarksTest {
         waitFor { main.tab(R.id.noBookmarksLayout).visibility == View.VISIBLE }
         assertEquals(View.GONE, main.tab(R.id.errorLayout).visibility)
 
-        bookmarked(101, 102, 103, 105, 106, 107)
-        main = startMainOn(R.id.action_bookmarks)
+        bookmarked(101, 102, 103, 105, 106, 107, fresh = false)
+        (main.tab(R.id.swipeRefreshLayout) as SwipeRefreshLayout).pull()
         waitFor { main.list.items.size == 5 }
+        assertEquals(View.GONE, main.tab(R.id.noBookmarksLayout).visibility)
         Backend.restart {
             main.list.scrollDown()
             waitFor { main.list.items.lastOrNull() == ListItem.Empty }

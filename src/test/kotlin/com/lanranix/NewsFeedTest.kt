@@ -127,6 +127,10 @@ class NewsFeedTest {
             val main = startMainOn(R.id.action_news)
             waitFor { main.tab(R.id.noNewsLayout).visibility == View.VISIBLE }
             assertTrue(main.list.items.isEmpty())
+            Backend.restart()
+            (main.tab(R.id.swipeRefreshLayout) as SwipeRefreshLayout).pull()
+            waitFor { main.list.items.size == 5 }
+            assertEquals(View.GONE, main.tab(R.id.noNewsLayout).visibility)
         } finally {
             Backend.restart()
         }

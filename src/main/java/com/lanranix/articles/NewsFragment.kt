@@ -224,6 +224,7 @@ class NewsFragment : MvpAppCompatFragment(), SharedPreferences.OnSharedPreferenc
 
     override fun showEmptyState() {
         view!!.findViewById<ConstraintLayout>(R.id.errorLayout).visibility = View.GONE
+        view!!.findViewById<LinearLayout>(R.id.noNewsLayout).visibility = View.GONE
     }
 
     override fun showRefreshError(errorType: ErrorSource) {

@@ -330,6 +330,7 @@ class BookmarksFragment : com.b.a.c(), BookmarksView, SharedPreferences.OnShared
     override fun showEmptyState() {
         errorLayout
                 .visibility = View.GONE
+        noBookmarksLayout.visibility = View.GONE
     }
 
     /**
