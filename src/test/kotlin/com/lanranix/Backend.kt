@@ -15,11 +15,16 @@ object Backend {
     val server: NewsServer
         get() = current ?: NewsServer.start(0).also { current = it; System.setProperty("lanranix.api.url", it.baseUrl()) }
 
-    /** Runs [block] with the backend down, then starts it again on the same port (with fresh state). */
-    fun whileDown(block: () -> Unit) {
+    /** Stops the backend, runs [whileDown], then starts a fresh one (empty records) on the same port, from [data] if given. */
+    fun restart(data: java.io.File? = null, whileDown: () -> Unit = {}) {
         val port = server.port()
         server.stop()
-        try { block() } finally { current = NewsServer.start(port) }
+        try {
+            whileDown()
+        } finally {
+            data?.let { System.setProperty("lanranix.stub.data", it.path) }
+            try { current = NewsServer.start(port) } finally { System.clearProperty("lanranix.stub.data") }
+        }
     }
 }
 

@@ -57,7 +57,7 @@ class DocumentTest {
         assertEquals(unknown.getString(R.string.error_server), unknown.findViewById<TextView>(R.id.errorMessage).text.toString())
 
         lateinit var screen: DocumentActivity
-        Backend.whileDown {
+        Backend.restart {
             screen = open("disclaimer")
             waitFor { screen.findViewById<View>(R.id.errorLayout).isShown }
             assertEquals(screen.getString(R.string.error_network), screen.findViewById<TextView>(R.id.errorMessage).text.toString())

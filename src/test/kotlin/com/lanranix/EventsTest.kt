@@ -77,7 +77,7 @@ class EventsTest {
 
     @Test fun errorThenRetry() {
         lateinit var screen: EventsActivity
-        Backend.whileDown {
+        Backend.restart {
             screen = open(1)
             waitFor { screen.findViewById<View>(R.id.errorLayout).isShown }
             assertEquals(screen.getString(R.string.error_network),
@@ -88,7 +88,7 @@ class EventsTest {
         assertTrue(!screen.findViewById<View>(R.id.errorLayout).isShown)
 
         // a later page fails: a footer row with its own retry
-        Backend.whileDown {
+        Backend.restart {
             screen.list().scrollBy(0, 5000)
             waitFor { screen.list().adapter!!.itemCount == 6 }
             screen.list().scrollBy(0, 5000)

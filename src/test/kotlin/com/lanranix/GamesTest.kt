@@ -62,7 +62,7 @@ class GamesTest {
         waitFor { list.adapter!!.itemCount == 7 }
 
         // pull-to-refresh with the backend down keeps the list and says so
-        Backend.whileDown {
+        Backend.restart {
             pullToRefresh(main)
             waitFor { ShadowToast.getTextOfLatestToast() == main.getString(R.string.error_network) }
         }
@@ -79,7 +79,7 @@ class GamesTest {
 
     @Test fun firstPageErrorThenRetry() {
         lateinit var main: MainActivity
-        Backend.whileDown {
+        Backend.restart {
             main = eventsTab()
             waitFor { main.findViewById<View>(R.id.errorLayout).isShown }
             assertEquals(main.getString(R.string.error_network),

@@ -66,7 +66,7 @@ class SplashTest {
         assertEquals("https://partner.example.org/", UserHolder.currentUser!!.link)
         assertTrue(LocaleCache.containsLocale("ru"))
         assertTrue(NewsStateCache.isBookmarked(103))
-        Backend.whileDown { assertEquals(3, FeedbackCache.getFeedbackThemes("en").blockingGet().size) }
+        Backend.restart { assertEquals(3, FeedbackCache.getFeedbackThemes("en").blockingGet().size) }
     }
 
     @Test fun notificationWithConsentOpensItsArticle() {
@@ -84,7 +84,7 @@ class SplashTest {
 
     @Test fun laterStartsRouteWithoutTheBackend() {
         FlagStore.firstRun = true
-        Backend.whileDown {
+        Backend.restart {
             AppPreferences.isPrivacyAgreed = true
             splash("101")
             assertOpened(ArticleActivity::class.java, 101)
@@ -99,7 +99,7 @@ class SplashTest {
     @Test fun backendDownShowsNetworkErrorAndRetryRoutes() {
         AppPreferences.isPrivacyAgreed = true
         lateinit var activity: SplashActivity
-        Backend.whileDown {
+        Backend.restart {
             activity = splash(null)
             waitFor { activity.errorLayout.visibility == View.VISIBLE }
             assertEquals(activity.getString(R.string.error_network), activity.errorMessage.text.toString())
