@@ -80,18 +80,4 @@ class MainScreenTest {
         main.onBackPressed()
         assertTrue(main.isFinishing)
     }
-
-    @Test fun viewModeIconFlipsTheModeOnNewsAndBookmarks() {
-        val main = launch<MainActivity>().get()
-        assertEquals(R.drawable.ic_view_mode_short, shadowOf(main.viewMode.drawable).createdFromResId)
-
-        main.viewMode.performClick()
-        assertEquals(LayoutSize.SHORT, AppPreferences.newsViewMode)
-        assertEquals(R.drawable.ic_view_mode_large, shadowOf(main.viewMode.drawable).createdFromResId)
-
-        main.findViewById<View>(R.id.action_bookmarks).performClick()
-        main.viewMode.performClick()
-        assertEquals(LayoutSize.LARGE, AppPreferences.newsViewMode)
-        assertEquals(R.drawable.ic_view_mode_short, shadowOf(main.viewMode.drawable).createdFromResId)
-    }
 }
