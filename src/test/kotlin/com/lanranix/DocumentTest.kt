@@ -5,10 +5,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import com.lanranix.cache.AppPreferences
 import com.lanranix.document.DocumentActivity
 import com.lanranix.main.MainActivity
-import com.lanranix.utils.FlagStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,11 +20,7 @@ import org.robolectric.Shadows.shadowOf
 class DocumentTest {
     @Before fun reset() {
         Backend.server // before any cache builds its api
-        AppPreferences.isOnboardingShowed = true
-        AppPreferences.isRatingDialogShowed = true
-        AppPreferences.isFeedbackCompleted = true
-        AppPreferences.appLocale = "en"
-        FlagStore.notified = false
+        quietMain()
     }
 
     private fun open(document: String) = launch<DocumentActivity>(

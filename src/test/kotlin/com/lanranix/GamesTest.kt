@@ -5,11 +5,9 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.lanranix.cache.AppPreferences
 import com.lanranix.cache.GamesCache
 import com.lanranix.events.EventsActivity
 import com.lanranix.main.MainActivity
-import com.lanranix.utils.FlagStore
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -40,11 +38,7 @@ fun pullToRefresh(activity: android.app.Activity) {
 class GamesTest {
     @Before fun reset() {
         Backend.server // before any cache builds its api
-        AppPreferences.isOnboardingShowed = true
-        AppPreferences.isRatingDialogShowed = true
-        AppPreferences.isFeedbackCompleted = true
-        AppPreferences.appLocale = "en"
-        FlagStore.notified = false
+        quietMain()
         GamesCache.clear()
     }
 
