@@ -18,10 +18,12 @@ import org.robolectric.RuntimeEnvironment
 class ArticleRulesTest {
     @Test fun endlessScrollAsksForMoreOnlyNearTheEndWhenScrollingDown() {
         val context = RuntimeEnvironment.getApplication()
-        var first = 16
+        var first = 12
+        var rows = 8
         val layoutManager = object : LinearLayoutManager(context) {
             override fun findFirstVisibleItemPosition() = first
             override fun getItemCount() = 20
+            override fun getChildCount() = rows
         }
         var loads = 0
         val listener = object : EndlessScrollListener(layoutManager) {
@@ -33,7 +35,8 @@ class ArticleRulesTest {
         listener.onScrolled(view, 0, -10)
         listener.onScrolled(view, 0, 1)
         assertEquals(1, loads)
-        first = 15
+        first = 11
+        rows = 3
         listener.onScrolled(view, 0, 10)
         assertEquals(1, loads)
     }

@@ -28,6 +28,12 @@ object Backend {
     }
 }
 
+/** A copy of the stand-in's data file, changed by [change], for [Backend.restart]. */
+fun backendData(change: org.json.JSONObject.() -> Unit): java.io.File {
+    val data = org.json.JSONObject(java.io.File("stubs/server/backend-data.json").readText()).apply(change)
+    return java.io.File.createTempFile("backend-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
+}
+
 /** Runs the main looper (and its delayed tasks) until [done] holds, while the app's io threads answer. */
 fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs

@@ -68,6 +68,12 @@ class EventsTest {
         val empty = open(4)
         waitFor { empty.findViewById<View>(R.id.noNewsLayout).isShown }
         assertEquals("No events", empty.findViewById<TextView>(R.id.noNewsTitle).text.toString())
+        // a refresh that brings events hides it
+        Backend.restart(backendData { getJSONArray("events").getJSONObject(0).put("gameId", 4) })
+        pullToRefresh(empty)
+        waitFor { empty.list().adapter!!.itemCount == 1 }
+        assertTrue(!empty.findViewById<View>(R.id.noNewsLayout).isShown)
+        Backend.restart()
 
         val unknown = open(99)
         waitFor { unknown.findViewById<View>(R.id.errorLayout).isShown }

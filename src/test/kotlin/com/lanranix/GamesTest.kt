@@ -9,7 +9,9 @@ import com.lanranix.cache.GamesCache
 import com.lanranix.events.EventsActivity
 import com.lanranix.main.MainActivity
 import kotlinx.android.synthetic.main.activity_main.*
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -61,8 +63,14 @@ class GamesTest {
             waitFor { ShadowToast.getTextOfLatestToast() == main.getString(R.string.error_network) }
         }
         assertEquals(7, list.adapter!!.itemCount)
+        // a refresh with no games says "No events"; the next one that brings games hides it
+        Backend.restart(backendData { put("games", JSONArray()) })
+        pullToRefresh(main)
+        waitFor { main.findViewById<View>(R.id.noNewsLayout).isShown }
+        Backend.restart()
         pullToRefresh(main)
         waitFor { list.adapter!!.itemCount == 5 && list.findViewHolderForAdapterPosition(1) != null }
+        assertFalse(main.findViewById<View>(R.id.noNewsLayout).isShown)
 
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val intent = nextStarted()

@@ -152,8 +152,9 @@ class EventListPresenter(
                     totalPages = data.pages
                     with(c()) {
                         // Clearing here means a refreshed list replaces the old one instead of
-                        // growing.
+                        // growing, and no "No events" stays over it.
                         if (page == 1) clearEvents()
+                        if (page == 1) setEndOfList(false)
                         showEvents(it.second)
                     }
                     page++

@@ -156,9 +156,10 @@ class GamesFragment : MvpAppCompatFragment(), EventsView {
         }
     }
 
-    // Only hides the error layout. The list and empty layout are left unchanged.
+    // Hides the error and empty layouts. The list is left unchanged.
     override fun showInitialState() {
         errorLayout.visibility = View.GONE
+        noNewsLayout.visibility = View.GONE
     }
 
     override fun openGame(gameId: Int, title: String) {

@@ -18,9 +18,9 @@ abstract class EndlessScrollListener(private val layoutManager: LinearLayoutMana
         if (deltaY > 1) {
             firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
             totalItemCount = layoutManager.itemCount
-            // Example: with 20 items and the first visible at 16, 16 + 5 = 21 > 20, so a load
-            // fires. It fires again on each such scroll while this holds.
-            if (firstVisibleItem + visibleThreshold > totalItemCount) {
+            // Example: with 20 items, 8 rows on screen and the first visible at 12,
+            // 12 + 8 + 5 = 25 > 20, so a load fires. It fires again on each such scroll while this holds.
+            if (firstVisibleItem + layoutManager.childCount + visibleThreshold > totalItemCount) {
                 onLoadMore()
             }
         }
