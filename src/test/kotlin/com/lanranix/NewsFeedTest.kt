@@ -15,7 +15,6 @@ import com.lanranix.main.MainActivity
 import com.lanranix.model.ListItem
 import com.lanranix.utils.FlagStore
 import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /** MainActivity on [tab], with the start dialogs kept away and the article state cleared. */
 fun startMainOn(tab: Int): MainActivity {
@@ -120,10 +118,8 @@ class NewsFeedTest {
     }
 
     @Test fun emptyFeedShowsNoNews() {
-        val data = JSONObject(File("stubs/server/backend-data.json").readText()).put("articles", JSONArray())
-        val file = File.createTempFile("no-news", ".json").apply { writeText(data.toString()); deleteOnExit() }
         try {
-            Backend.restart(file)
+            Backend.restart(backendData { put("articles", JSONArray()) })
             val main = startMainOn(R.id.action_news)
             waitFor { main.tab(R.id.noNewsLayout).visibility == View.VISIBLE }
             assertTrue(main.list.items.isEmpty())

@@ -153,8 +153,10 @@ class EventListPresenter(
                     with(c()) {
                         // Clearing here means a refreshed list replaces the old one instead of
                         // growing, and no "No events" stays over it.
-                        if (page == 1) clearEvents()
-                        if (page == 1) setEndOfList(false)
+                        if (page == 1) {
+                            clearEvents()
+                            setEndOfList(false)
+                        }
                         showEvents(it.second)
                     }
                     page++
