@@ -2,9 +2,12 @@ package com.lanranix
 
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import com.lanranix.article.delegates.ArticleAdapter
 import com.lanranix.base.adapter.EndlessScrollListener
 import com.lanranix.cache.ArticleCache
 import com.lanranix.cache.BookmarksCache
+import com.lanranix.events.adapter.GamesAdapter
 import io.reactivex.Single
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,6 +42,25 @@ class ArticleRulesTest {
         rows = 3
         listener.onScrolled(view, 0, 10)
         assertEquals(1, loads)
+    }
+
+    @Test fun footerRowsAreReportedWhereTheyAreAdded() {
+        val inflater = LayoutInflater.from(RuntimeEnvironment.getApplication())
+        val inserted = mutableListOf<Int>()
+        val observer = object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted += positionStart }
+        }
+        ArticleAdapter(inflater, { _, _ -> }, { _, _ -> }, { _, _ -> }, {}, {}).run {
+            registerAdapterDataObserver(observer)
+            setLoadingVisible(true)
+            setRetryVisible(true)
+        }
+        GamesAdapter(inflater, {}, {}).run {
+            registerAdapterDataObserver(observer)
+            setLoadingVisible(true)
+            setRefreshingVisible(true)
+        }
+        assertEquals(listOf(0, 1, 0, 1), inserted)
     }
 
     private fun Single<*>.answers() = runCatching { blockingGet() }.isSuccess

@@ -26,7 +26,7 @@ class DocumentTest {
     private fun open(document: String) = launch<DocumentActivity>(
         Intent(RuntimeEnvironment.getApplication(), DocumentActivity::class.java).putExtra("extra_document", document)).get()
 
-    private fun DocumentActivity.html() = shadowOf(findViewById<WebView>(R.id.webView)).lastLoadData?.data
+    private fun DocumentActivity.html() = shadowOf(findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL?.data
 
     @Test fun drawerAboutShowsTheDocument() {
         val main = launch<MainActivity>().get()

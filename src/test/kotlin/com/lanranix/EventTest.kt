@@ -59,5 +59,9 @@ class EventTest {
         assertEquals("14 Jul 17 | 12:00 PM - 15 Jul 17 | 12:00 PM UTC", dateOf("\"startTime\":1500033600,\"endTime\":1500120000"))
         assertEquals("14 Jul 17 | 12:00 PM", dateOf("\"startTime\":1500033600"))
         assertEquals(null, dateOf("\"location\":\"X\""))
+        // In New York the dates and days still follow UTC; 1499990400 is 14 Jul 2017 00:00 UTC.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        assertEquals("14 Jul 17 | all day", dateOf("\"startTime\":1499990400,\"endTime\":1499990400"))
+        assertEquals("14 Jul 17 | 2:00 AM - 5:00 AM UTC", dateOf("\"startTime\":1499997600,\"endTime\":1500008400"))
     }
 }

@@ -15,6 +15,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.json.JSONObject
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class EventsTest {
@@ -37,6 +42,7 @@ class EventsTest {
     }
 
     @Test fun eventsOfAGameWithFiltersPagingAndOpen() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
         val screen = open(1)
         assertEquals("Arena Masters", screen.title.toString())
         waitFor { screen.list().adapter!!.itemCount == 5 }
@@ -49,10 +55,15 @@ class EventsTest {
         waitFor { screen.list().adapter!!.itemCount == 5 }
 
         screen.filter(2, 2, "Winter Finals")
-        screen.list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val row = screen.list().findViewHolderForAdapterPosition(0)!!.itemView
+        row.performClick()
         val intent = nextStarted()
         assertEquals(EventActivity::class.java.name, intent.component!!.className)
         assertTrue(intent.getStringExtra("extra_event")!!.contains("\"name\":\"Winter Finals\""))
+        // the row's start time is in UTC, as its label says, though the device is in Tokyo
+        val start = JSONObject(intent.getStringExtra("extra_event")).getLong("startTime") * 1000
+        val utc = SimpleDateFormat("d MMM yy '|' h:mm a", Locale("en")).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        assertEquals(utc.format(Date(start)) + " UTC", row.findViewById<TextView>(R.id.date).text.toString())
     }
 
     @Test fun eachFilterAsksForItsEvents() {

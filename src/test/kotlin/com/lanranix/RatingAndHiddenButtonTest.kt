@@ -12,6 +12,7 @@ import com.lanranix.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,5 +55,18 @@ class RatingAndHiddenButtonTest {
         val intent = nextStarted()
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://partner.example/", intent.dataString)
+    }
+
+    @Test fun recycledDrawerRowShowsOnlyItsOwnIcon() {
+        quietMain()
+        UserHolder.currentUser = LinkDto("Partner", null, "https://partner.example/")
+        val list = launch<MainActivity>().get().findViewById<RecyclerView>(R.id.navigationRecyclerView)
+        val row = list.findViewHolderForAdapterPosition(0)!!
+        val icon = row.itemView.findViewById<ImageView>(R.id.icon)
+        // as when the About row is reused for the user entry, which has no icon, and back
+        list.adapter!!.onBindViewHolder(row, list.adapter!!.itemCount - 1)
+        assertNull(icon.drawable)
+        list.adapter!!.onBindViewHolder(row, 0)
+        assertNull(icon.background)
     }
 }

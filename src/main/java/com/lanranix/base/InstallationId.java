@@ -43,10 +43,10 @@ public class InstallationId {
     }
 
     private static void writeInstallationFile(File installation) throws IOException {
-        FileOutputStream out = new FileOutputStream(installation);
-        String installationId = UUID.randomUUID().toString();
-        out.write(installationId.getBytes());
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(installation)) {
+            String installationId = UUID.randomUUID().toString();
+            out.write(installationId.getBytes());
+        }
     }
 
 }

@@ -32,10 +32,10 @@ object BookmarksCache {
     // API calls
     fun replaceBookmark(deviceToken: String, articleId: Int, bookmarkId: Int) {
         // Every cached page is dropped before the toggle is sent, even if it later fails, so the
-        // next getBookmarks refetches.
+        // next getBookmarks refetches. Success drops them again, with any page fetched meanwhile.
         clear()
         api.toggleBookmark(articleId, deviceToken, bookmarkId)
                 .subscribeOn(Schedulers.io())
-                .subscribe({ }, {})
+                .subscribe({ clear() }, {})
     }
 }

@@ -85,8 +85,9 @@ class DocumentActivity : LegacyBaseActivity(), DocumentView {
     }
 
     override fun showHtml(html: String) {
-        // The charset in the MIME type makes the WebView read the markup as UTF-8 text.
-        webView.loadData(html, "text/html; charset=utf-8", "UTF-8")
+        // The markup is taken as it is, so '#' and '%' in it are not read as URL escapes, and as
+        // UTF-8 text.
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
     }
 
 

@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class EventActivity : LegacyBaseActivity() {
     companion object {
@@ -131,20 +132,22 @@ class EventActivity : LegacyBaseActivity() {
             // 1500000000000. A null time counts as 0, meaning absent.
             val startTime = (event.startTime ?: 0L) * 1000
             val endTime = (event.endTime ?: 0L) * 1000
+            // The times are shown in UTC, as their label says, whatever the device's zone.
+            val utc = TimeZone.getTimeZone("UTC")
             // A range needs both ends. With only a start, that moment alone is shown, and with no
             // start the date row is hidden.
             if (startTime != 0L && endTime != 0L) {
                 // Equal start and end marks an all-day event, shown as the date plus the
                 // lowercased all-day label.
                 if (startTime == endTime) {
-                    val formatter = SimpleDateFormat("d MMM yy", formatLocale)
+                    val formatter = SimpleDateFormat("d MMM yy", formatLocale).apply { timeZone = utc }
                     // Dots are stripped because abbreviated month names in some locales carry a
                     // trailing period.
                     date.text = "${formatter.format(Date(startTime)).replace(".", "")} | ${getString(R.string.all_day).toLowerCase()}"
                 } else {
-                    val startCal = Calendar.getInstance()
+                    val startCal = Calendar.getInstance(utc)
                     startCal.time = Date(startTime)
-                    val endCal = Calendar.getInstance()
+                    val endCal = Calendar.getInstance(utc)
                     endCal.time = Date(endTime)
                     // On the same day the end is shown as a time only, for example "5 Jan 18 |
                     // 2:00 PM - 4:00 PM UTC".
@@ -152,11 +155,11 @@ class EventActivity : LegacyBaseActivity() {
                         // Russian uses a 24-hour clock, and the others use 12-hour with AM/PM. The
                         // quoted '|' is printed literally.
                         val pattern = if (locale == "ru") "d MMM yy '|' H:mm" else "d MMM yy '|' h:mm a"
-                        val formatter = SimpleDateFormat(pattern, formatLocale)
+                        val formatter = SimpleDateFormat(pattern, formatLocale).apply { timeZone = utc }
                         val formatterSecondPart = if (locale == "ru") {
-                            SimpleDateFormat("H:mm", formatLocale)
+                            SimpleDateFormat("H:mm", formatLocale).apply { timeZone = utc }
                         } else {
-                            SimpleDateFormat("h:mm a", formatLocale)
+                            SimpleDateFormat("h:mm a", formatLocale).apply { timeZone = utc }
                         }
                         val firstPart = formatter.format(Date(startTime)).replace(".", "")
                         val secondPart = formatterSecondPart.format(Date(endTime)).replace(".", "")
@@ -164,7 +167,7 @@ class EventActivity : LegacyBaseActivity() {
                     } else {
                         // On different days both ends get the full date and time.
                         val pattern = if (locale == "ru") "d MMM yy '|' H:mm" else "d MMM yy '|' h:mm a"
-                        val formatter = SimpleDateFormat(pattern, formatLocale)
+                        val formatter = SimpleDateFormat(pattern, formatLocale).apply { timeZone = utc }
                         val startDate = formatter.format(Date(startTime)).replace(".", "")
                         val endDate = formatter.format(Date(endTime)).replace(".", "")
                         date.text = "$startDate - $endDate UTC"

@@ -15,6 +15,7 @@ import com.lanranix.utils.GlideOptions
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Adapter delegate for a single event.
@@ -26,14 +27,15 @@ class EventItemDelegate(
     : c<ListItem.Event, ListItem, EventItemDelegate.EventViewHolder>() {
 
     /**
-     * Any locale value other than "ru" falls back to English month names.
+     * Any locale value other than "ru" falls back to English month names. Both formats show UTC,
+     * as the rows' label says.
      */
-    private val shortDateFormat = SimpleDateFormat("d MMM yy", if (locale == "ru") Locale("ru") else Locale("en"))
+    private val shortDateFormat = SimpleDateFormat("d MMM yy", if (locale == "ru") Locale("ru") else Locale("en")).apply { timeZone = TimeZone.getTimeZone("UTC") }
     /**
      * Russian shows a 24-hour time and English a 12-hour time with AM/PM. The quoted '|' is a
      * literal separator, not a pattern letter.
      */
-    private val fullDateFormat = SimpleDateFormat(if (locale == "ru") "d MMM yy '|' H:mm" else "d MMM yy '|' h:mm a", if (locale == "ru") Locale("ru") else Locale("en"))
+    private val fullDateFormat = SimpleDateFormat(if (locale == "ru") "d MMM yy '|' H:mm" else "d MMM yy '|' h:mm a", if (locale == "ru") Locale("ru") else Locale("en")).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     override fun a(item: ListItem, items: MutableList<ListItem>, position: Int): Boolean = item is ListItem.Event
 

@@ -35,6 +35,9 @@ class MenuAdapter(
 
         fun bind(item: ListItem.Header) {
             title.text = item.title
+            // A recycled row drops the icon and placeholder of the item it showed before.
+            icon.setImageDrawable(null)
+            icon.background = null
 
             // number is used as a drawable resource id and subtitle as base64 image data; a
             // resource id wins when both are set.
