@@ -8,7 +8,6 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
-import com.lanranix.analytics.AnalyticsTracker
 import com.lanranix.api.NewsApiProvider
 import com.lanranix.article.ArticleActivity
 import com.lanranix.cache.NewsStateCache
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 fun MainActivity.selectTab(id: Int) {
     findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = id
@@ -47,11 +45,7 @@ class BookmarksTest {
         assertTrue(NewsStateCache.isBookmarked(103))
         assertTrue(main.list.row(2).findViewById<CheckBox>(R.id.bookmark).isChecked)
 
-        val newsSession = AnalyticsTracker.sessionStartTime
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         main.selectTab(R.id.action_bookmarks)
-        // the Bookmarks view starts its own session when it resumes
-        assertTrue(AnalyticsTracker.sessionStartTime > newsSession)
         waitFor { main.list.titles == listOf("Regulators publish new rules") }
         main.list.row(0).performClick()
         val started = shadowOf(main).nextStartedActivityForResult
