@@ -1,9 +1,9 @@
 package com.lanranix.article;
 
-import com.b.a.a.a_2;
-import com.b.a.a.b_2;
-import com.b.a.f;
-import com.b.a.i;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,22 +11,22 @@ import java.util.List;
 /**
  * Binds the presenter field of ArticleActivity
  */
-public class ArticleActivityInjector extends i<ArticleActivity> {
+public class ArticleActivityInjector extends PresenterBinder<ArticleActivity> {
 
     /**
      * Returns exactly one binding, for the presenter field. A new list and a new binding are built
      * on every call.
      */
     @Override
-    public List<com.b.a.a.a_2<ArticleActivity>> a() {
-        List<com.b.a.a.a_2<ArticleActivity>> injectors = new ArrayList<>(1);
+    public List<PresenterField<ArticleActivity>> getPresenterFields() {
+        List<PresenterField<ArticleActivity>> injectors = new ArrayList<>(1);
 
         injectors.add(new ArticlePresenterBinding());
 
         return injectors;
     }
 
-    public class ArticlePresenterBinding extends a_2 {
+    public class ArticlePresenterBinding extends PresenterField {
 
 
         /**
@@ -34,17 +34,17 @@ public class ArticleActivityInjector extends i<ArticleActivity> {
          * ArticlePresenter.
          */
         @Override
-        public void a(Object object, f presenter) {
+        public void bind(Object object, MvpPresenter presenter) {
             setPresenter((ArticleActivity) object, presenter);
         }
 
         @Override
-        public f b(Object object) {
+        public MvpPresenter providePresenter(Object object) {
             return getPresenter((ArticleActivity) object);
         }
 
         public ArticlePresenterBinding() {
-            super("presenter", b_2.LOCAL, null,
+            super("presenter", PresenterType.LOCAL, null,
                     ArticlePresenter.class);
         }
 
@@ -52,11 +52,11 @@ public class ArticleActivityInjector extends i<ArticleActivity> {
          * The field is assigned directly, so ArticleActivity.presenter must stay visible to this
          * package.
          */
-        public void setPresenter(ArticleActivity object, f presenter) {
+        public void setPresenter(ArticleActivity object, MvpPresenter presenter) {
             object.presenter = (ArticlePresenter) presenter;
         }
 
-        public f<?> getPresenter(ArticleActivity object) {
+        public MvpPresenter<?> getPresenter(ArticleActivity object) {
             return object.createPresenter();
         }
     }

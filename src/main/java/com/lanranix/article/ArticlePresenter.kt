@@ -2,7 +2,7 @@ package com.lanranix.article
 
 import android.annotation.SuppressLint
 import timber.log.Timber
-import com.b.a.f
+import com.arellomobile.mvp.MvpPresenter
 import com.lanranix.analytics.AnalyticsTracker
 import com.lanranix.base.toErrorSource
 import com.lanranix.cache.AppPreferences
@@ -30,7 +30,7 @@ class ArticlePresenter(
     private val deviceToken: String,
     private val articleId: Int,
     private val fromNotification: Boolean
-) : f<ArticleView>() {
+) : MvpPresenter<ArticleView>() {
 
     private var viewStartTime = 0L
     private var article: ArticleDataDto? = null
@@ -43,21 +43,21 @@ class ArticlePresenter(
      */
     private val languageName = languagesRepository.languageNameFor(language)
 
-    override fun a() {
+    override fun onFirstViewAttach() {
         loadArticle()
     }
 
-    override fun a(view: ArticleView) {
-        super.a(view)
+    override fun attachView(view: ArticleView) {
+        super.attachView(view)
         viewStartTime = System.currentTimeMillis()
     }
 
-    override fun b(view: ArticleView) {
-        super.b(view)
+    override fun detachView(view: ArticleView) {
+        super.detachView(view)
         val spentTime = System.currentTimeMillis() - viewStartTime
         // Time is recorded only for a positive interval and an article id above zero.
         if (spentTime > 0 && articleId > 0) articlesRepository.trackArticleTime(deviceToken, articleId, spentTime)
-        // A share sets this flag. When the view goes through b, the flag is cleared and the screen
+        // A share sets this flag. When the view is detached, the flag is cleared and the screen
         // view is reported then, instead of while the share is still open.
         if (pendingSessionRestartOnShare) {
             pendingSessionRestartOnShare = false
@@ -65,8 +65,8 @@ class ArticlePresenter(
         }
     }
 
-    override fun f() {
-        super.f()
+    override fun onDestroy() {
+        super.onDestroy()
         compositeDisposable.dispose()
     }
 
@@ -78,7 +78,7 @@ class ArticlePresenter(
         // Sharing does nothing until an article has loaded.
         val post = article ?: return
         pendingSessionRestartOnShare = true
-        c().share(AppUtils.buildShareText(post.title.orEmpty(), articleId, post.sharingLink.orEmpty()))
+        viewState.share(AppUtils.buildShareText(post.title.orEmpty(), articleId, post.sharingLink.orEmpty()))
         JSONObject()
             .put("Domain", post.link?.let { AppUtils.extractHost(it) }.orEmpty())
             .put("Link", post.link.orEmpty())
@@ -135,7 +135,7 @@ class ArticlePresenter(
     }
 
     fun openInBrowser(url: String) {
-        c().openLink(url)
+        viewState.openLink(url)
         // Analytics
         JSONObject()
             .put("Link", url)
@@ -151,21 +151,21 @@ class ArticlePresenter(
         // can run again.
         if (loading) return
         loading = true
-        c().showProgress(true)
+        viewState.showProgress(true)
         compositeDisposable += articlesRepository.getArticleData(articleId, deviceToken, language)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     article = it
-                    c().showContent()
-                    c().showProgress(false)
-                    c().showTitle(it.link.orEmpty())
+                    viewState.showContent()
+                    viewState.showProgress(false)
+                    viewState.showTitle(it.link.orEmpty())
                     loading = false
                 },
                 {
-                    c().showProgress(false)
-                    c().showError(it.toErrorSource())
+                    viewState.showProgress(false)
+                    viewState.showError(it.toErrorSource())
                     loading = false
                 })
     }

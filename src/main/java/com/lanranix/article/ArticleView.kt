@@ -1,9 +1,9 @@
 package com.lanranix.article
 
-import com.b.a.h
+import com.arellomobile.mvp.MvpView
 import com.lanranix.base.ErrorSource
 
-interface ArticleView : h {
+interface ArticleView : MvpView {
     fun openLink(url: String)
     fun showProgress(progress: Boolean)
     fun showError(source: ErrorSource)

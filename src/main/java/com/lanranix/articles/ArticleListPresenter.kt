@@ -2,7 +2,7 @@ package com.lanranix.articles
 
 import android.annotation.SuppressLint
 import android.graphics.Color
-import com.b.a.f
+import com.arellomobile.mvp.MvpPresenter
 import com.lanranix.analytics.AnalyticsTracker
 import com.lanranix.base.ErrorSource
 import com.lanranix.base.ItemKind
@@ -33,7 +33,7 @@ class ArticleListPresenter(
         private val pageSize: Int,
         private val adsEnabled: Boolean,
         private val deviceToken: String
-) : f<ArticleListView>() {
+) : MvpPresenter<ArticleListView>() {
 
     private val languageCode: String = preferences.appLocale
     private val languageName: String = languagesRepository.languageNameFor(languageCode)
@@ -52,14 +52,14 @@ class ArticleListPresenter(
     private var lastPage: Int = 1
     private var page: Int = 1
 
-    override fun a() {
-        super.a()
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
 
         loadArticles()
     }
 
     fun onViewAttached(view: ArticleListView) {
-        super.b(view)
+        super.detachView(view)
 
         if (isScreenViewPending) {
             isScreenViewPending = false
@@ -68,8 +68,8 @@ class ArticleListPresenter(
         }
     }
 
-    override fun f() {
-        super.f()
+    override fun onDestroy() {
+        super.onDestroy()
 
         compositeDisposable.clear()
     }
@@ -151,7 +151,7 @@ class ArticleListPresenter(
         if (key == "news_view_mode") {
             viewMode = preferences.newsViewMode
 
-            c().setLayout(viewMode, adsEnabled)
+            viewState.setLayout(viewMode, adsEnabled)
         }
     }
 
@@ -164,7 +164,7 @@ class ArticleListPresenter(
 
         if (article != null) {
             if (article.type == "advertising") {
-                c().openUrl(article.link)
+                viewState.openUrl(article.link)
 
                 val props = JSONObject()
                 props.put("Id", article.id)
@@ -184,7 +184,7 @@ class ArticleListPresenter(
 
                 // Video links open in the browser rather than the article screen
                 if (domain.contains("youtube.com") || domain.contains("youtu.be")) {
-                    c().openUrl(article.link)
+                    viewState.openUrl(article.link)
 
                     val props = JSONObject()
                     props.put("Link", article.link)
@@ -197,7 +197,7 @@ class ArticleListPresenter(
                     // A fixed 30 s read time is recorded for videos opened in the browser.
                     articlesRepository.trackArticleTime(deviceToken, id, 30_000L)
                 } else {
-                    c().openArticle(
+                    viewState.openArticle(
                             id,
                             userDataRepository.isBookmarked(id),
                             0
@@ -205,7 +205,7 @@ class ArticleListPresenter(
                 }
 
                 // Ads are never marked visited; both browser-opened and in-app articles are.
-                c().setVisited(id, true)
+                viewState.setVisited(id, true)
                 userDataRepository.markViewed(id)
             }
         }
@@ -215,7 +215,7 @@ class ArticleListPresenter(
     fun onBookmarkToggled(id: Int, bookmarked: Boolean) {
         // The view and local bookmark state change first. Analytics fire only if the article is in
         // the loaded list, while the remote update below is always sent, as 1 or 0.
-        c().setBookmarked(id, bookmarked)
+        viewState.setBookmarked(id, bookmarked)
 
         if (bookmarked) {
             userDataRepository.addBookmark(id)
@@ -249,7 +249,7 @@ class ArticleListPresenter(
             // new session.
             isScreenViewPending = true
 
-            c()
+            viewState
                     .shareArticle(buildShareText(article.title, id, article.sharingLink ?: ""))
 
             val props = JSONObject()
@@ -318,7 +318,7 @@ class ArticleListPresenter(
                     // An empty first page shows "no results" and returns before page is
                     // incremented.
                     if (page == 1 && response.items.isEmpty()) {
-                        c().showNoResults()
+                        viewState.showNoResults()
 
                         return@Consumer
                     } else {
@@ -326,7 +326,7 @@ class ArticleListPresenter(
 
                         lastPage = response.pages
 
-                        val articleListView = c()
+                        val articleListView = viewState
 
                         // Only the first page replaces the list; later pages are added after it.
                         if (page == 1) {
@@ -354,7 +354,7 @@ class ArticleListPresenter(
     }
 
     private fun showLoading() {
-        val articleListView = c()
+        val articleListView = viewState
 
         // Priority is refresh indicator, then first-page loader, then paging spinner. Paging hides
         // any inline error first.
@@ -369,7 +369,7 @@ class ArticleListPresenter(
     }
 
     private fun hideLoading() {
-        val articleListView = c()
+        val articleListView = viewState
 
         if (isRefreshing) {
             articleListView.setRefreshing(false)
@@ -381,7 +381,7 @@ class ArticleListPresenter(
     }
 
     private fun showError(error: ErrorSource) {
-        val articleListView = c()
+        val articleListView = viewState
 
         if (isRefreshing) {
             articleListView.showRefreshError(error)
@@ -393,7 +393,7 @@ class ArticleListPresenter(
     }
 
     private fun showEmptyState() {
-        val articleListView = c()
+        val articleListView = viewState
 
         if (page == 1) {
             articleListView.showEmptyState()
@@ -442,7 +442,7 @@ class ArticleListPresenter(
         return parsed
     }
 
-    override fun b(v: ArticleListView) {
+    override fun detachView(v: ArticleListView) {
         // Every attach goes through onViewAttached, so a pending screen view is reported.
         onViewAttached(v)
     }

@@ -1,11 +1,11 @@
 package com.lanranix.articles
 
-import com.b.a.h
+import com.arellomobile.mvp.MvpView
 import com.lanranix.base.ErrorSource
 import com.lanranix.base.LayoutSize
 import com.lanranix.model.ListItem
 
-interface ArticleListView : h {
+interface ArticleListView : MvpView {
 
     /**
      * For page one the presenter calls clearArticles before this, so each call carries one page of

@@ -1,11 +1,12 @@
 package com.lanranix.articles;
 
-import com.b.a.h;
-import com.b.a.l;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
-public class ArticlePresenterFactory extends l {
+public class ArticlePresenterFactory extends ViewStateProvider {
     @Override
-    public com.b.a.b.a_2<? extends h> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // Returns a new dispatcher on every call, so no instance is shared.
         return new ArticleViewDispatcher();
     }

@@ -1,6 +1,9 @@
 package com.lanranix.articles;
 
-import com.b.a.i;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,12 +11,12 @@ import java.util.List;
 /**
  * Provides presenter for the news fragment
  */
-public class ArticlePresenterProvider extends i<NewsFragment> {
+public class ArticlePresenterProvider extends PresenterBinder<NewsFragment> {
 
     @Override
-    public List<com.b.a.a.a_2<NewsFragment>> a() {
+    public List<PresenterField<NewsFragment>> getPresenterFields() {
         // The list always holds exactly one binding, so a capacity of 1 is enough.
-        List<com.b.a.a.a_2<NewsFragment>> presenterBindings = new ArrayList<>(1);
+        List<PresenterField<NewsFragment>> presenterBindings = new ArrayList<>(1);
         presenterBindings.add(new ArticlePresenterBinding());
 
         return presenterBindings;
@@ -22,22 +25,22 @@ public class ArticlePresenterProvider extends i<NewsFragment> {
     /**
      * Class, binding view and presenter class into presenter object
      */
-    public class ArticlePresenterBinding extends com.b.a.a.a_2<NewsFragment> {
+    public class ArticlePresenterBinding extends PresenterField<NewsFragment> {
 
         public ArticlePresenterBinding() {
-            // "presenter" is the name of the fragment field that a() assigns, and
+            // "presenter" is the name of the fragment field that bind assigns, and
             // ArticleListPresenter must match the cast made there.
-            super("presenter", com.b.a.a.b_2.LOCAL, null, ArticleListPresenter.class);
+            super("presenter", PresenterType.LOCAL, null, ArticleListPresenter.class);
         }
 
         @Override
-        public void a(NewsFragment target, com.b.a.f presenter) {
+        public void bind(NewsFragment target, MvpPresenter presenter) {
             // Throws ClassCastException if the supplied presenter is not an ArticleListPresenter.
             target.presenter = (ArticleListPresenter) presenter;
         }
 
         @Override
-        public com.b.a.f<?> b(NewsFragment target) {
+        public MvpPresenter<?> providePresenter(NewsFragment target) {
             // Delegates to the fragment every time.
             return target.createPresenter();
         }

@@ -3,12 +3,13 @@ package com.lanranix.base
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
+import com.arellomobile.mvp.MvpAppCompatActivity
 import com.lanranix.analytics.AnalyticsTracker
 import com.lanranix.cache.AppPreferences
 import com.lanranix.utils.LocaleContextWrapper
 
 @SuppressLint("Registered")
-open class LegacyBaseActivity : com.b.a.b_2() {
+open class LegacyBaseActivity : MvpAppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context) {
         // The locale is seeded from the system only while the start count is 0. It uses the first

@@ -1,9 +1,9 @@
 package com.lanranix.bookmarks;
 
-import com.b.a.a.a_2;
-import com.b.a.a.b_2;
-import com.b.a.f;
-import com.b.a.i;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,22 +11,22 @@ import java.util.List;
 /**
  * Binds the presenter field of BookmarksFragment
  */
-public class BookmarksActivityInjector extends i<BookmarksFragment> {
+public class BookmarksActivityInjector extends PresenterBinder<BookmarksFragment> {
 
     /**
      * Returns exactly one binding, for the presenter field. A new list and a new binding are built
      * on every call.
      */
     @Override
-    public List<com.b.a.a.a_2<BookmarksFragment>> a() {
-        List<com.b.a.a.a_2<BookmarksFragment>> injectors = new ArrayList<>(1);
+    public List<PresenterField<BookmarksFragment>> getPresenterFields() {
+        List<PresenterField<BookmarksFragment>> injectors = new ArrayList<>(1);
 
         injectors.add(new BookmarksPresenterBinding());
 
         return injectors;
     }
 
-    public class BookmarksPresenterBinding extends a_2 {
+    public class BookmarksPresenterBinding extends PresenterField {
 
 
         /**
@@ -34,17 +34,17 @@ public class BookmarksActivityInjector extends i<BookmarksFragment> {
          * BookmarksPresenter.
          */
         @Override
-        public void a(Object object, f presenter) {
+        public void bind(Object object, MvpPresenter presenter) {
             setPresenter((BookmarksFragment) object, presenter);
         }
 
         @Override
-        public f b(Object object) {
+        public MvpPresenter providePresenter(Object object) {
             return getPresenter((BookmarksFragment) object);
         }
 
         public BookmarksPresenterBinding() {
-            super("presenter", b_2.LOCAL, null,
+            super("presenter", PresenterType.LOCAL, null,
                     BookmarksPresenter.class);
         }
 
@@ -52,11 +52,11 @@ public class BookmarksActivityInjector extends i<BookmarksFragment> {
          * The field is assigned directly, so BookmarksFragment.presenter must stay visible to this
          * package.
          */
-        public void setPresenter(BookmarksFragment object, f presenter) {
+        public void setPresenter(BookmarksFragment object, MvpPresenter presenter) {
             object.presenter = (BookmarksPresenter) presenter;
         }
 
-        public f<?> getPresenter(BookmarksFragment object) {
+        public MvpPresenter<?> getPresenter(BookmarksFragment object) {
             return object.createPresenter();
         }
     }

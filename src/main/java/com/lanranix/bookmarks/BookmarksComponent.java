@@ -1,19 +1,19 @@
 package com.lanranix.bookmarks;
 
-import com.b.a.b.a_2;
-import com.b.a.h;
-import com.b.a.l;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Provides the view state for the bookmarks screen.
  */
-public class BookmarksComponent extends l {
+public class BookmarksComponent extends ViewStateProvider {
 
     /**
      * Builds a new BookmarksViewProxy on every call, so no instance is shared between calls.
      */
     @Override
-    public a_2<? extends h> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new BookmarksViewProxy();
     }
 

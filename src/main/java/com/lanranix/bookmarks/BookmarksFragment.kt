@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.Toast
+import com.arellomobile.mvp.MvpAppCompatFragment
 import com.lanranix.App
 import com.lanranix.R
 import com.lanranix.analytics.AnalyticsTracker
@@ -34,7 +35,7 @@ import org.jetbrains.anko.intentFor
 /**
  * Фрагмент с закладками
  */
-class BookmarksFragment : com.b.a.c(), BookmarksView, SharedPreferences.OnSharedPreferenceChangeListener {
+class BookmarksFragment : MvpAppCompatFragment(), BookmarksView, SharedPreferences.OnSharedPreferenceChangeListener {
 
     /**
      * Адаптер списка

@@ -2,7 +2,7 @@ package com.lanranix.bookmarks
 
 import android.annotation.SuppressLint
 import android.graphics.Color
-import com.b.a.f
+import com.arellomobile.mvp.MvpPresenter
 import com.lanranix.analytics.AnalyticsTracker
 import com.lanranix.base.ErrorSource
 import com.lanranix.base.ItemKind
@@ -31,7 +31,7 @@ class BookmarksPresenter(private val articlesRepository: ArticleCache,
                                   private val compositeDisposable: CompositeDisposable,
                                   private val analytics: AnalyticsTracker,
                                   private val showImages: Boolean,
-                                  private val deviceToken: String) : f<BookmarksView>() {
+                                  private val deviceToken: String) : MvpPresenter<BookmarksView>() {
     /**
      * Language and ratingsEnabled are read once at construction, so a later locale change does not
      * affect this presenter.
@@ -51,13 +51,13 @@ class BookmarksPresenter(private val articlesRepository: ArticleCache,
     private var page = 1
     private var lastPage = 1
 
-    override fun a() {
-        super.a()
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
         loadArticles()
     }
 
-    override fun b(view: BookmarksView) {
-        super.b(view)
+    override fun detachView(view: BookmarksView) {
+        super.detachView(view)
         // Set by shareArticle, so the screen view is reported once the view comes back after the
         // share intent.
         if (isSharing) {
@@ -66,8 +66,8 @@ class BookmarksPresenter(private val articlesRepository: ArticleCache,
         }
     }
 
-    override fun f() {
-        super.f()
+    override fun onDestroy() {
+        super.onDestroy()
         // Dropping subscriptions here keeps a pending load from calling back into the view.
         compositeDisposable.clear()
     }
@@ -103,12 +103,12 @@ class BookmarksPresenter(private val articlesRepository: ArticleCache,
     fun onPreferenceChanged(key: String) {
         if (key == "news_view_mode") {
             viewMode = preferences.newsViewMode
-            c().showViewMode(viewMode, showImages)
+            viewState.showViewMode(viewMode, showImages)
         }
     }
 
     fun deleteBookmark(id: Int) {
-        c().run {
+        viewState.run {
             setBookmarkActive(id, true)
             setBookmarked(id, true)
         }
@@ -120,13 +120,13 @@ class BookmarksPresenter(private val articlesRepository: ArticleCache,
     fun setBookmarked(id: Int, isBookmarked: Boolean) {
         // Removal also drops the row from the view; the server is told in both cases, even if the
         // article is not in the loaded list.
-        c().setBookmarkInProgress(id, isBookmarked)
+        viewState.setBookmarkInProgress(id, isBookmarked)
 
         if (isBookmarked) {
             userDataRepository.addBookmark(id)
         } else {
             userDataRepository.removeBookmark(id)
-            c().removeArticle(id)
+            viewState.removeArticle(id)
         }
 
         // Analytics is sent only for articles from pages loaded so far.
@@ -147,7 +147,7 @@ class BookmarksPresenter(private val articlesRepository: ArticleCache,
         articles.find { it.id == id }?.let {
             // Keeps stopViewTracking from starting a new session while the share intent is shown.
             isSharing = true
-            c().showShareIntent(AppUtils.buildShareText(it.title, id, it.sharingLink))
+            viewState.showShareIntent(AppUtils.buildShareText(it.title, id, it.sharingLink))
 
             val eventProperties = JSONObject()
             eventProperties.put("Domain", AppUtils.extractHost(it.link))
@@ -185,7 +185,7 @@ class BookmarksPresenter(private val articlesRepository: ArticleCache,
                     // so further loads need refresh() or retry().
                     if (page == 1) {
                         if (articlesResponse.items.isEmpty()) {
-                            c().showNoArticles()
+                            viewState.showNoArticles()
                             return@subscribe
                         }
                     }
@@ -195,7 +195,7 @@ class BookmarksPresenter(private val articlesRepository: ArticleCache,
                     this.articles.addAll(articlesResponse.items)
                     lastPage = articlesResponse.pages
 
-                    c().run {
+                    viewState.run {
                         if (page == 1) {
                             showList()
                         }
@@ -226,7 +226,7 @@ class BookmarksPresenter(private val articlesRepository: ArticleCache,
     }
 
     private fun showLoadingIndicator() {
-        c().run {
+        viewState.run {
             when {
                 // A refresh takes precedence over the first-page indicator, because page is also 1
                 // during a refresh.
@@ -241,7 +241,7 @@ class BookmarksPresenter(private val articlesRepository: ArticleCache,
     }
 
     private fun hideLoadingState() {
-        c().run {
+        viewState.run {
             when {
                 isRefreshing -> showRefreshIndicator(false)
                 page == 1 -> showLoadingIndicator(false)
@@ -251,7 +251,7 @@ class BookmarksPresenter(private val articlesRepository: ArticleCache,
     }
 
     private fun showError(errorSource: ErrorSource) {
-        c().run {
+        viewState.run {
             when {
                 isRefreshing -> showRefreshError(errorSource)
                 page == 1 -> showError(errorSource)
@@ -261,7 +261,7 @@ class BookmarksPresenter(private val articlesRepository: ArticleCache,
     }
 
     private fun showEmptyState() {
-        c().run {
+        viewState.run {
             if (page == 1) {
                 showEmptyState()
             } else {

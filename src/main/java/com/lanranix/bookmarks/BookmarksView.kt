@@ -1,6 +1,6 @@
 package com.lanranix.bookmarks
 
-import com.b.a.h
+import com.arellomobile.mvp.MvpView
 import com.lanranix.base.ErrorSource
 import com.lanranix.base.LayoutSize
 import com.lanranix.model.ListItem
@@ -8,7 +8,7 @@ import com.lanranix.model.ListItem
 /**
  * Each indicator is shown with true and hidden with false.
  */
-interface BookmarksView: h {
+interface BookmarksView: MvpView {
     fun showLoadingIndicator(shouldShow: Boolean)
 
     fun showList()

@@ -1,9 +1,9 @@
 package com.lanranix.document;
 
-import com.b.a.a.a_2;
-import com.b.a.a.b_2;
-import com.b.a.f;
-import com.b.a.i;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,31 +11,31 @@ import java.util.List;
 /**
  * Supplies a single binder, for the "presenter" field of DocumentActivity.
  */
-public class DocumentActivityPresenterBinder extends i<DocumentActivity> {
+public class DocumentActivityPresenterBinder extends PresenterBinder<DocumentActivity> {
 
     @Override
-    public List<a_2<DocumentActivity>> a() {
-        List<a_2<DocumentActivity>> binders = new ArrayList<>(1);
+    public List<PresenterField<DocumentActivity>> getPresenterFields() {
+        List<PresenterField<DocumentActivity>> binders = new ArrayList<>(1);
 
         binders.add(new DocumentPresenterBinder());
 
         return binders;
     }
 
-    public class DocumentPresenterBinder extends a_2<DocumentActivity> {
+    public class DocumentPresenterBinder extends PresenterField<DocumentActivity> {
 
         public DocumentPresenterBinder() {
-            super("presenter", b_2.LOCAL, null, DocumentPresenter.class);
+            super("presenter", PresenterType.LOCAL, null, DocumentPresenter.class);
         }
 
         @Override
-        public void a(DocumentActivity target, f presenter) {
+        public void bind(DocumentActivity target, MvpPresenter presenter) {
             // Throws ClassCastException unless the presenter passed in is a DocumentPresenter.
             target.presenter = (DocumentPresenter) presenter;
         }
 
         @Override
-        public f<?> b(DocumentActivity target) {
+        public MvpPresenter<?> providePresenter(DocumentActivity target) {
             // The activity's own createPresenter supplies the instance.
             return target.createPresenter();
         }

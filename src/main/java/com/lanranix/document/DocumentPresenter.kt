@@ -21,7 +21,7 @@ class DocumentPresenter(languagesRepository: LanguageCache,
                         private val compositeDisposable: CompositeDisposable,
                         private val analytics: AnalyticsTracker,
                         private val document: String
-) : com.b.a.f<DocumentView>() {
+) : MvpPresenter<DocumentView>() {
 
     /**
      * The locale is read once, when the presenter is built. A later locale change does not affect

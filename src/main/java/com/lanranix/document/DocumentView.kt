@@ -6,7 +6,7 @@ import com.lanranix.base.ErrorSource
 /**
  * Commands DocumentPresenter sends to the screen through viewState.
  */
-interface DocumentView : com.b.a.h {
+interface DocumentView : MvpView {
 
     fun showLoading(loading: Boolean)
 

@@ -1,7 +1,7 @@
 package com.lanranix.events
 
 import timber.log.Timber
-import com.b.a.f
+import com.arellomobile.mvp.MvpPresenter
 import com.lanranix.analytics.AnalyticsTracker
 import com.lanranix.base.ErrorSource
 import com.lanranix.base.toErrorSource
@@ -26,7 +26,7 @@ class EventListPresenter(
     private val compositeDisposable: CompositeDisposable,
     private val categoryId: Int,
     private val title: String
-) : f<EventListView>() {
+) : MvpPresenter<EventListView>() {
 
     private val languageCode = preferences.appLocale
     private val languageName = languagesRepository.languageNameFor(languageCode)
@@ -40,13 +40,13 @@ class EventListPresenter(
     private var page = 1
     private var totalPages = 1
 
-    override fun a() {
-        super.a()
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
         loadEvents()
     }
 
-    override fun f() {
-        super.f()
+    override fun onDestroy() {
+        super.onDestroy()
         compositeDisposable.clear()
     }
 
@@ -60,7 +60,7 @@ class EventListPresenter(
         // Serializes the stored DTO, not the mapped list item; an id not among the loaded events
         // shows nothing.
         val json = events.find { it.id == id }?.let { gson.toJson(it) }
-        json?.let { c().showEventJson(it) }
+        json?.let { viewState.showEventJson(it) }
     }
 
     fun retry() {
@@ -84,7 +84,7 @@ class EventListPresenter(
 
     fun applyFilter(id: Int) {
         compositeDisposable.clear()
-        c().clearEvents()
+        viewState.clearEvents()
         // Runs before page and refreshing are reset, so the indicator the old state showed is the
         // one hidden.
         hideProgress()
@@ -93,7 +93,7 @@ class EventListPresenter(
         page = 1
         refreshing = false
         loading = false
-        c().setEndOfList(false)
+        viewState.setEndOfList(false)
         loadEvents()
         JSONObject().apply {
             put("FilterBy", filterLabel(filterId))
@@ -140,17 +140,17 @@ class EventListPresenter(
                     val tabs = it.first.categories.mapNotNull {
                         it.id?.let { id -> it.name?.let { name -> ListItem.Tab(id, name) } }
                     }
-                    if (tabs.isNotEmpty()) c().showFilters(tabs)
+                    if (tabs.isNotEmpty()) viewState.showFilters(tabs)
                     populated = true
                 }
                 val data = it.first
                 // An empty first page leaves loading set, so later loadNextPage calls do nothing.
                 if (page == 1 && data.items.isEmpty()) {
-                    c().setEndOfList(true)
+                    viewState.setEndOfList(true)
                 } else {
                     events += data.items
                     totalPages = data.pages
-                    with(c()) {
+                    with(viewState) {
                         // Clearing here means a refreshed list replaces the old one instead of
                         // growing, and no "No events" stays over it.
                         if (page == 1) {
@@ -175,9 +175,9 @@ class EventListPresenter(
     private fun showProgress() {
         // refreshing is checked first because refresh also sets page to 1.
         when {
-            refreshing -> c().showRefreshing(true)
-            page == 1 -> c().showProgress(true)
-            else -> with(c()) {
+            refreshing -> viewState.showRefreshing(true)
+            page == 1 -> viewState.showProgress(true)
+            else -> with(viewState) {
                 setLoadMoreError(false)
                 showLoadingMore(true)
             }
@@ -186,23 +186,23 @@ class EventListPresenter(
 
     private fun hideProgress() {
         when {
-            refreshing -> c().showRefreshing(false)
-            page == 1 -> c().showProgress(false)
-            else -> c().showLoadingMore(false)
+            refreshing -> viewState.showRefreshing(false)
+            page == 1 -> viewState.showProgress(false)
+            else -> viewState.showLoadingMore(false)
         }
     }
 
     private fun showError(error: ErrorSource) {
         when {
-            refreshing -> c().showRefreshError(error)
-            page == 1 -> c().showError(error)
-            else -> c().setLoadMoreError(true)
+            refreshing -> viewState.showRefreshError(error)
+            page == 1 -> viewState.showError(error)
+            else -> viewState.setLoadMoreError(true)
         }
     }
 
     private fun stopRefreshing() {
-        if (page == 1) c().scrollToTop()
-        else c().setLoadMoreError(false)
+        if (page == 1) viewState.scrollToTop()
+        else viewState.setLoadMoreError(false)
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.lanranix.events
 
-import com.b.a.h
+import com.arellomobile.mvp.MvpView
 import com.lanranix.base.ErrorSource
 import com.lanranix.model.ListItem
 
-interface EventListView : h {
+interface EventListView : MvpView {
     fun showEvents(events: List<ListItem.Event>)
     fun showEventJson(json: String)
     fun showProgress(show: Boolean)

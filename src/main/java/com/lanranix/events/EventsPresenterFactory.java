@@ -1,14 +1,15 @@
 package com.lanranix.events;
 
-import com.b.a.h;
-import com.b.a.l;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Provides the view state for the events screen
  */
-public class EventsPresenterFactory extends l {
+public class EventsPresenterFactory extends ViewStateProvider {
     @Override
-    public com.b.a.b.a_2<? extends h> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // Returns a new dispatcher on every call, so no instance is shared.
         return new EventsViewDispatcher();
     }

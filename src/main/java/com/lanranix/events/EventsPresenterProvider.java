@@ -1,6 +1,9 @@
 package com.lanranix.events;
 
-import com.b.a.i;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,12 +11,12 @@ import java.util.List;
 /**
  * Provides presenter for Events activity
  */
-public class EventsPresenterProvider extends i<EventsActivity> {
+public class EventsPresenterProvider extends PresenterBinder<EventsActivity> {
 
     @Override
-    public List<com.b.a.a.a_2<EventsActivity>> a() {
+    public List<PresenterField<EventsActivity>> getPresenterFields() {
         // The list always holds exactly one binding, so a capacity of 1 is enough.
-        List<com.b.a.a.a_2<EventsActivity>> presenterBindings = new ArrayList<>(1);
+        List<PresenterField<EventsActivity>> presenterBindings = new ArrayList<>(1);
         presenterBindings.add(new EventsPresenterBinding());
 
         return presenterBindings;
@@ -22,22 +25,22 @@ public class EventsPresenterProvider extends i<EventsActivity> {
     /**
      * Class, binding view and presenter class into presenter object
      */
-    public class EventsPresenterBinding extends com.b.a.a.a_2<EventsActivity> {
+    public class EventsPresenterBinding extends PresenterField<EventsActivity> {
 
         public EventsPresenterBinding() {
-            // "presenter" is the name of the activity field that a() assigns, and
+            // "presenter" is the name of the activity field that bind assigns, and
             // EventListPresenter must match the cast made there.
-            super("presenter", com.b.a.a.b_2.LOCAL, null, EventListPresenter.class);
+            super("presenter", PresenterType.LOCAL, null, EventListPresenter.class);
         }
 
         @Override
-        public void a(EventsActivity target, com.b.a.f presenter) {
+        public void bind(EventsActivity target, MvpPresenter presenter) {
             // Throws ClassCastException if the supplied presenter is not an EventListPresenter.
             target.presenter = (EventListPresenter) presenter;
         }
 
         @Override
-        public com.b.a.f<?> b(EventsActivity target) {
+        public MvpPresenter<?> providePresenter(EventsActivity target) {
             // Delegates to the activity every time.
             return target.createPresenter();
         }

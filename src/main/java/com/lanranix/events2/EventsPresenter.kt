@@ -1,6 +1,6 @@
 package com.lanranix.events2
 
-import com.b.a.f
+import com.arellomobile.mvp.MvpPresenter
 import com.lanranix.analytics.AnalyticsTracker
 import com.lanranix.base.ErrorSource
 import com.lanranix.base.toErrorSource
@@ -19,7 +19,7 @@ class EventsPresenter(languagesRepository: LanguageCache,
                       preferences: AppPreferences,
                       private val eventsRepository: GamesCache,
                       private val analytics: AnalyticsTracker,
-                      private val compositeDisposable: CompositeDisposable) : f<EventsView>() {
+                      private val compositeDisposable: CompositeDisposable) : MvpPresenter<EventsView>() {
 
     /**
      * Read once at construction, so a locale change only applies to a new presenter.
@@ -52,13 +52,13 @@ class EventsPresenter(languagesRepository: LanguageCache,
         }
     }
 
-    override fun a() {
-        super.a()
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
         loadEvents()
     }
 
-    override fun f() {
-        super.f()
+    override fun onDestroy() {
+        super.onDestroy()
         // clear, unlike dispose, leaves the composite usable for later loads.
         compositeDisposable.clear()
     }
@@ -75,7 +75,7 @@ class EventsPresenter(languagesRepository: LanguageCache,
         // Falls back to an empty name when the id is not among the loaded games.
         val foundGame = games.firstOrNull { it.id == id }
         val name = foundGame?.name ?: ""
-        c().openGame(id, name)
+        viewState.openGame(id, name)
     }
 
     fun refresh() {
@@ -137,7 +137,7 @@ class EventsPresenter(languagesRepository: LanguageCache,
                 // Returns before page advances or loading clears, so an empty first page stops
                 // further loads.
                 if (page == 1 && eventsResponse.items.isEmpty()) {
-                    c().showEmpty()
+                    viewState.showEmpty()
                     return@subscribe
                 }
 
@@ -145,10 +145,10 @@ class EventsPresenter(languagesRepository: LanguageCache,
                 games.addAll(eventsResponse.items)
                 pageCount = eventsResponse.pages
                 if (page == 1) {
-                    c().showContent()
+                    viewState.showContent()
                 }
 
-                c().showGames(events)
+                viewState.showGames(events)
                 page++
 
                 loading = false
@@ -170,40 +170,40 @@ class EventsPresenter(languagesRepository: LanguageCache,
      */
     private fun showLoading() {
         if (refreshing) {
-            c().showRefreshing(true)
+            viewState.showRefreshing(true)
         } else if (page == 1) {
-            c().showLoading(true)
+            viewState.showLoading(true)
         } else {
-            c().showPagination(false)
-            c().showPaginationLoading(true)
+            viewState.showPagination(false)
+            viewState.showPaginationLoading(true)
         }
     }
 
     private fun hideLoading() {
         if (refreshing) {
-            c().showRefreshing(false)
+            viewState.showRefreshing(false)
         } else if (page == 1) {
-            c().showLoading(false)
+            viewState.showLoading(false)
         } else {
-            c().showPaginationLoading(false)
+            viewState.showPaginationLoading(false)
         }
     }
 
     private fun resetView() {
         if (page == 1) {
-            c().showInitialState()
+            viewState.showInitialState()
         } else {
-            c().showPagination(false)
+            viewState.showPagination(false)
         }
     }
 
     private fun showError(errorSource: ErrorSource) {
         if (refreshing) {
-            c().showRefreshError(errorSource)
+            viewState.showRefreshError(errorSource)
         } else if (page == 1) {
-            c().showError(errorSource)
+            viewState.showError(errorSource)
         } else {
-            c().showPagination(true)
+            viewState.showPagination(true)
         }
     }
 }

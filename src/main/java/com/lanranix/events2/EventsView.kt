@@ -1,10 +1,10 @@
 package com.lanranix.events2
 
-import com.b.a.h
+import com.arellomobile.mvp.MvpView
 import com.lanranix.base.ErrorSource
 import com.lanranix.model.ListItem
 
-interface EventsView: h {
+interface EventsView: MvpView {
     fun showContent()
     fun showEmpty()
     fun showLoading(visible: Boolean)

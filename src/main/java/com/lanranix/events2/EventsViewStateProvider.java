@@ -1,12 +1,13 @@
 package com.lanranix.events2;
 
-import com.b.a.h;
-import com.b.a.l;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
-public class EventsViewStateProvider extends l {
+public class EventsViewStateProvider extends ViewStateProvider {
 
     @Override
-    public com.b.a.b.a_2<? extends h> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // Each call returns a new EventsViewState, and none is shared.
         return new EventsViewState();
     }

@@ -1,6 +1,6 @@
 package com.lanranix.feedback
 
-import com.b.a.f
+import com.arellomobile.mvp.MvpPresenter
 import com.lanranix.analytics.AnalyticsTracker
 import com.lanranix.base.toErrorSource
 import com.lanranix.cache.AppPreferences
@@ -16,7 +16,7 @@ class FeedbackPresenter(
     private val analytics: AnalyticsTracker,
     private val compositeDisposable: io.reactivex.disposables.CompositeDisposable,
     private val deviceToken: String
-) : f<FeedbackView>() {
+) : MvpPresenter<FeedbackView>() {
 
     /**
      * Read once at construction, so a locale change later does not reach this presenter.
@@ -28,18 +28,18 @@ class FeedbackPresenter(
      */
     private var sending: Boolean = false
 
-    override fun a() {
-        super.a()
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
         loadThemes()
     }
 
-    override fun f() {
-        super.f()
+    override fun onDestroy() {
+        super.onDestroy()
         compositeDisposable.clear()
     }
 
     fun onPrivacyPolicyClicked() {
-        c().openPrivacyPolicy()
+        viewState.openPrivacyPolicy()
     }
 
     fun onViewResumed() {
@@ -67,7 +67,7 @@ class FeedbackPresenter(
         if (sending) return
         sending = true
 
-        c().showProgress(true)
+        viewState.showProgress(true)
         // Platform and version are fixed strings. The device token and language come from
         // construction.
         val subscription = feedbackRepository
@@ -91,14 +91,14 @@ class FeedbackPresenter(
                 }
                 analytics.trackEventWithProperties("FeedbackSend", properties)
 
-                val viewState = c()
+                val viewState = viewState
                 viewState.showProgress(false)
                 viewState.showFeedbackSent()
                 // Cleared after the view is updated, so another send is accepted only once the
                 // result is shown.
                 sending = false
             }, { throwable ->
-                val viewState = c()
+                val viewState = viewState
                 viewState.showProgress(false)
                 viewState.showError(throwable.toErrorSource())
                 sending = false
@@ -111,9 +111,9 @@ class FeedbackPresenter(
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ themes: List<FeedbackTheme> ->
-                c().showThemes(themes)
+                viewState.showThemes(themes)
             }, { throwable ->
-                c().showError(throwable.toErrorSource())
+                viewState.showError(throwable.toErrorSource())
             })
         compositeDisposable.add(subscription)
     }

@@ -1,12 +1,12 @@
 package com.lanranix.feedback;
 
-import com.b.a.h;
-import com.b.a.l;
-import com.b.a.b.a_2;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
-public class FeedbackPresenterProvider extends l {
+public class FeedbackPresenterProvider extends ViewStateProvider {
     @Override
-    public a_2<? extends h> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // Builds a new FeedbackPresenter2 on every call, with no caching here.
         return new FeedbackPresenter2();
     }

@@ -1,13 +1,13 @@
 package com.lanranix.feedback
 
-import com.b.a.h
+import com.arellomobile.mvp.MvpView
 import com.lanranix.base.ErrorSource
 import com.lanranix.dto.FeedbackTheme
 
 /**
  * Contract the feedback presenter drives for themes, progress, the sent state and errors.
  */
-interface FeedbackView : h {
+interface FeedbackView : MvpView {
 
     fun showThemes(themes: List<FeedbackTheme>)
 

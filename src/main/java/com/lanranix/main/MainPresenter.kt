@@ -1,6 +1,6 @@
 package com.lanranix.main
 
-import com.b.a.f
+import com.arellomobile.mvp.MvpPresenter
 import com.lanranix.analytics.AnalyticsTracker
 import com.lanranix.base.LayoutSize
 import com.lanranix.cache.AppPreferences
@@ -15,23 +15,23 @@ import org.json.JSONObject
 class MainPresenter(private val feedbackRepository: FeedbackCache,
                     private val preferences: AppPreferences,
                     private val compositeDisposable: CompositeDisposable,
-                    private val deviceToken: String) : f<MainView>() {
+                    private val deviceToken: String) : MvpPresenter<MainView>() {
 
     // Called when the view is attached for the first time
-    override fun a() {
-        super.a()
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
 
         // The flag is saved before showing, so the rating popup appears at most once, and only for
         // a locale known to LocaleCache.
         if (!preferences.isRatingDialogShowed && LocaleCache.containsLocale(preferences.appLocale)) {
             preferences.isRatingDialogShowed = true
-            c().showRatingDialog(true)
+            viewState.showRatingDialog(true)
         }
 
         // Onboarding is shown only once, on the first attach where it has not been shown yet.
         if (!preferences.isOnboardingShowed) {
             preferences.isOnboardingShowed = true
-            c().showOnboardingDialog()
+            viewState.showOnboardingDialog()
         }
 
         if (preferences.shouldShowFeedbackDialog) {
@@ -39,12 +39,12 @@ class MainPresenter(private val feedbackRepository: FeedbackCache,
             // counted even if it is dismissed.
             preferences.feedbackLastShowTime = System.currentTimeMillis()
             preferences.feedbackDialogShowedCount = preferences.feedbackDialogShowedCount + 1
-            c().showDoYouLikeDialog()
+            viewState.showDoYouLikeDialog()
         }
     }
 
-    override fun f() {
-        super.f()
+    override fun onDestroy() {
+        super.onDestroy()
         compositeDisposable.clear()
     }
 
@@ -55,7 +55,7 @@ class MainPresenter(private val feedbackRepository: FeedbackCache,
                     LayoutSize.SHORT
                 else
                     LayoutSize.LARGE
-        c().setViewMode(preferences.newsViewMode)
+        viewState.setViewMode(preferences.newsViewMode)
     }
 
     fun sendFeedback(message: String) {
@@ -73,39 +73,39 @@ class MainPresenter(private val feedbackRepository: FeedbackCache,
     }
 
     fun onPrivacyClick() {
-        c().openPrivacyPolicy()
+        viewState.openPrivacyPolicy()
     }
 
     fun onDisclaimerClick() {
-        c().openDisclaimer()
+        viewState.openDisclaimer()
     }
 
     fun onRateAppClick() {
         AnalyticsTracker.trackEvent("RateApp")
-        c().rateApp()
+        viewState.rateApp()
     }
 
     fun onAboutClick() {
-        c().openAbout()
+        viewState.openAbout()
     }
 
     fun onFeedbackClick() {
-        c().openFeedback()
+        viewState.openFeedback()
     }
 
     fun onSettingsClick() {
-        c().openSettings()
+        viewState.openSettings()
     }
 
     fun onRatingClick() {
-        c().showRatingDialog(false)
+        viewState.showRatingDialog(false)
     }
 
     fun onCustomItemClick() {
         // Does nothing when no user is held. The link opens before the analytics event is sent.
         val user = UserHolder.currentUser
         user?.let {
-            c().openLink(user.link)
+            viewState.openLink(user.link)
 
             val props = JSONObject()
             props.put("Language", LanguageCache.languageNameFor(preferences.appLocale))

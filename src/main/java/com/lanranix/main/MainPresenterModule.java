@@ -1,9 +1,9 @@
 package com.lanranix.main;
 
-import com.b.a.f;
-import com.b.a.i;
-import com.b.a.a.a_2;
-import com.b.a.a.b_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,37 +11,37 @@ import java.util.List;
 /**
  * Supplies exactly one binding, the one that fills MainActivity.presenter.
  */
-public class MainPresenterModule extends i<MainActivity> {
+public class MainPresenterModule extends PresenterBinder<MainActivity> {
     @Override
-    public List<a_2<MainActivity>> a() {
-        List<a_2<MainActivity>> bindings = new ArrayList<>(1);
+    public List<PresenterField<MainActivity>> getPresenterFields() {
+        List<PresenterField<MainActivity>> bindings = new ArrayList<>(1);
         bindings.add(new MainPresenterBinding());
         return bindings;
     }
 
-    public class MainPresenterBinding extends a_2 {
+    public class MainPresenterBinding extends PresenterField {
         @Override
-        public void a(Object obj, f presenter) {
+        public void bind(Object obj, MvpPresenter presenter) {
             // The cast throws ClassCastException if obj is not a MainActivity.
             setPresenter((MainActivity) obj, presenter);
         }
 
         @Override
-        public f b(Object obj) {
+        public MvpPresenter providePresenter(Object obj) {
             return getPresenter((MainActivity) obj);
         }
 
         public MainPresenterBinding() {
             // The name "presenter" matches the field setPresenter writes, and the class matches
             // its cast.
-            super("presenter", b_2.LOCAL, null, MainPresenter.class);
+            super("presenter", PresenterType.LOCAL, null, MainPresenter.class);
         }
 
-        public void setPresenter(MainActivity target, f presenter) {
+        public void setPresenter(MainActivity target, MvpPresenter presenter) {
             target.presenter = (MainPresenter) presenter;
         }
 
-        public f<?> getPresenter(MainActivity target) {
+        public MvpPresenter<?> getPresenter(MainActivity target) {
             // Nothing is cached here; the activity decides what each call returns.
             return target.createPresenter();
         }

@@ -1,12 +1,12 @@
 package com.lanranix.main;
 
-import com.b.a.h;
-import com.b.a.l;
-import com.b.a.b.a_2;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
-public class MainPresenterProvider extends l {
+public class MainPresenterProvider extends ViewStateProvider {
     @Override
-    public a_2<? extends h> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // Builds a new MainPresenter2 on every call, with no caching here.
         return new MainPresenter2();
     }

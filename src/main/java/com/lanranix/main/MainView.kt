@@ -1,9 +1,9 @@
 package com.lanranix.main
 
-import com.b.a.h
+import com.arellomobile.mvp.MvpView
 import com.lanranix.base.LayoutSize
 
-interface MainView : h {
+interface MainView : MvpView {
     fun showRatingDialog(visible: Boolean)
     fun showOnboardingDialog()
     fun openLink(link: String)

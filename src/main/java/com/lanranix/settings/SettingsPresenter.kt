@@ -2,7 +2,7 @@ package com.lanranix.settings
 
 import android.annotation.SuppressLint
 import timber.log.Timber
-import com.b.a.f
+import com.arellomobile.mvp.MvpPresenter
 import com.lanranix.analytics.AnalyticsTracker
 import com.lanranix.base.toErrorSource
 import com.lanranix.model.ListItem
@@ -35,12 +35,12 @@ class SettingsPresenter(
     private val newsApi: NewsApi,
     private val analytics: AnalyticsTracker,
     private val deviceToken: String
-) : f<SettingsView>() {
+) : MvpPresenter<SettingsView>() {
 
     private var tapCount = 0
 
-    override fun b(view: SettingsView?) {
-        super.b(view)
+    override fun detachView(view: SettingsView?) {
+        super.detachView(view)
         sendRegistration()
     }
 
@@ -72,8 +72,8 @@ class SettingsPresenter(
         }
     }
 
-    override fun f() {
-        super.f()
+    override fun onDestroy() {
+        super.onDestroy()
         // clear() cancels the tracked subscriptions but leaves the container reusable for later
         // loads. The untracked requests in sendRegistration and sendSettings keep running.
         compositeDisposable.clear()
@@ -86,7 +86,7 @@ class SettingsPresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { languages ->
-                    c().showLanguages(languages, preferences.appLocale) { language ->
+                    viewState.showLanguages(languages, preferences.appLocale) { language ->
                         if (preferences.appLocale != language.code) {
                             // This runs only when the picked code differs from the current one.
                             // The locale is saved before sendSettings because that request reads
@@ -104,11 +104,11 @@ class SettingsPresenter(
                             analytics.trackEventWithProperties("ChangeLanguage", properties)
                             mainCache.notified = true
                             sendSettings()
-                            c().showLanguageChanged()
+                            viewState.showLanguageChanged()
                         }
                     }
                 },
-                { c().showError(it.toErrorSource()) }
+                { viewState.showError(it.toErrorSource()) }
             )
         // Added so that clear() can cancel this subscription if it is still in flight.
         compositeDisposable += disposable
@@ -116,16 +116,16 @@ class SettingsPresenter(
 
     fun setNotificationsEnabled(enabled: Boolean) {
         preferences.isNotificationsEnabled = enabled
-        c().setVibrationState(enabled)
+        viewState.setVibrationState(enabled)
         // The switch follows the notification toggle only while do-not-disturb is on.
         if (preferences.isDoNotDisturbEnabled) {
-            c().setSwitchState(enabled)
+            viewState.setSwitchState(enabled)
         }
     }
 
     fun setVibrationEnabled(enabled: Boolean) {
         preferences.isDoNotDisturbEnabled = enabled
-        c().setSwitchState(enabled)
+        viewState.setSwitchState(enabled)
     }
 
     fun setStartTime(time: String) {
@@ -134,10 +134,10 @@ class SettingsPresenter(
         val hour = components.getOrNull(0)?.toIntOrNull() ?: 0
         val min = components.getOrNull(1)?.toIntOrNull() ?: 0
 
-        c().showTimePicker(hour, min) { selectedHour, selectedMin ->
+        viewState.showTimePicker(hour, min) { selectedHour, selectedMin ->
             val formattedTime = "${"%02d".format(selectedHour)}:${"%02d".format(selectedMin)}"
             preferences.doNotDisturbStart = formattedTime
-            c().showTime(formattedTime)
+            viewState.showTime(formattedTime)
         }
     }
 
@@ -146,10 +146,10 @@ class SettingsPresenter(
         val hour = components.getOrNull(0)?.toIntOrNull() ?: 0
         val min = components.getOrNull(1)?.toIntOrNull() ?: 0
 
-        c().showTimePicker(hour, min) { selectedHour, selectedMin ->
+        viewState.showTimePicker(hour, min) { selectedHour, selectedMin ->
             val formattedTime = "${"%02d".format(selectedHour)}:${"%02d".format(selectedMin)}"
             preferences.doNotDisturbEnd = formattedTime
-            c().showSelectedTime(formattedTime)
+            viewState.showSelectedTime(formattedTime)
         }
     }
 
@@ -157,7 +157,7 @@ class SettingsPresenter(
         tapCount++
         if (tapCount >= 7) {
             tapCount = 0
-            c().showHiddenMenu()
+            viewState.showHiddenMenu()
         }
     }
 

@@ -1,14 +1,15 @@
 package com.lanranix.settings;
 
-import com.b.a.h;
-import com.b.a.l;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Every call builds a new SettingsPresenter2. Nothing is cached here.
  */
-public class SettingsPresenterFactory extends l {
+public class SettingsPresenterFactory extends ViewStateProvider {
     @Override
-    public com.b.a.b.a_2<? extends h> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new SettingsPresenter2();
     }
 }

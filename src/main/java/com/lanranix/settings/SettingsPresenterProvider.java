@@ -1,6 +1,9 @@
 package com.lanranix.settings;
 
-import com.b.a.i;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,10 +12,10 @@ import java.util.List;
  * Supplies the presenter bindings for SettingsActivity. Exactly one is added, so the list is sized
  * 1.
  */
-public class SettingsPresenterProvider extends i<SettingsActivity> {
+public class SettingsPresenterProvider extends PresenterBinder<SettingsActivity> {
     @Override
-    public List<com.b.a.a.a_2<SettingsActivity>> a() {
-        List<com.b.a.a.a_2<SettingsActivity>> result = new ArrayList<>(1);
+    public List<PresenterField<SettingsActivity>> getPresenterFields() {
+        List<PresenterField<SettingsActivity>> result = new ArrayList<>(1);
 
         result.add(new SettingsPresenterBinding());
 
@@ -22,34 +25,34 @@ public class SettingsPresenterProvider extends i<SettingsActivity> {
     /**
      * Ties the activity's presenter field to SettingsPresenter, under the tag "presenter".
      */
-    public class SettingsPresenterBinding extends com.b.a.a.a_2 {
+    public class SettingsPresenterBinding extends PresenterField {
 
         public SettingsPresenterBinding() {
-            super("presenter", com.b.a.a.b_2.LOCAL, null, SettingsPresenter.class);
+            super("presenter", PresenterType.LOCAL, null, SettingsPresenter.class);
         }
 
         @Override
-        public void a(Object target, com.b.a.f presenter) {
-            a((SettingsActivity) target, presenter);
+        public void bind(Object target, MvpPresenter presenter) {
+            bind((SettingsActivity) target, presenter);
         }
 
         @Override
-        public com.b.a.f b(Object target) {
-            return a((SettingsActivity) target);
+        public MvpPresenter providePresenter(Object target) {
+            return providePresenter((SettingsActivity) target);
         }
 
         /**
          * The cast is unchecked. A presenter of any other class throws ClassCastException here.
          */
-        public void a(SettingsActivity target, com.b.a.f presenter) {
+        public void bind(SettingsActivity target, MvpPresenter presenter) {
             target.presenter = (SettingsPresenter) presenter;
         }
 
         /**
          * Each call asks the activity's createPresenter for an instance.
          */
-        public com.b.a.f<?> a(SettingsActivity c) {
-            return c.createPresenter();
+        public MvpPresenter<?> providePresenter(SettingsActivity target) {
+            return target.createPresenter();
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.lanranix.settings
 
-import com.b.a.h
+import com.arellomobile.mvp.MvpView
 import com.lanranix.base.ErrorSource
 import com.lanranix.model.ListItem
 
 /**
  * Callbacks the settings presenter uses to update this screen.
  */
-interface SettingsView : h {
+interface SettingsView : MvpView {
     fun showTime(time: String)
 
     fun showSelectedTime(time: String)

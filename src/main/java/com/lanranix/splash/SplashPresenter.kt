@@ -39,7 +39,7 @@ class SplashPresenter(
         private val compositeDisposable: CompositeDisposable,
         private val newsApi: NewsApi,
         private val deviceToken: String,
-        private val articleId: Int?) : com.b.a.f<SplashView>() {
+        private val articleId: Int?) : MvpPresenter<SplashView>() {
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()

@@ -1,14 +1,15 @@
 package com.lanranix.splash;
 
-import com.b.a.h;
-import com.b.a.l;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Every call builds a new SplashPresenter2. Nothing is cached or reused.
  */
-public class SplashPresenterFactory extends l {
+public class SplashPresenterFactory extends ViewStateProvider {
     @Override
-    public com.b.a.b.a_2<? extends h> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new SplashPresenter2();
     }
 }

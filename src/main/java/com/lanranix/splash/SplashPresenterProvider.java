@@ -1,6 +1,9 @@
 package com.lanranix.splash;
 
-import com.b.a.i;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,11 +12,11 @@ import java.util.List;
  * Supplies the presenter bindings for SplashActivity. Only one is added, so the initial capacity 1
  * is enough.
  */
-public class SplashPresenterProvider extends i<SplashActivity> {
+public class SplashPresenterProvider extends PresenterBinder<SplashActivity> {
 
     @Override
-    public List<com.b.a.a.a_2<SplashActivity>> a() {
-        List<com.b.a.a.a_2<SplashActivity>> result = new ArrayList<>(1);
+    public List<PresenterField<SplashActivity>> getPresenterFields() {
+        List<PresenterField<SplashActivity>> result = new ArrayList<>(1);
 
         result.add(new SplashPresenterBinding());
 
@@ -23,34 +26,34 @@ public class SplashPresenterProvider extends i<SplashActivity> {
     /**
      * Ties the activity's presenter field to SplashPresenter, under the tag "presenter".
      */
-    public class SplashPresenterBinding extends com.b.a.a.a_2 {
+    public class SplashPresenterBinding extends PresenterField {
 
         public SplashPresenterBinding() {
-            super("presenter", com.b.a.a.b_2.LOCAL, null, SplashPresenter.class);
+            super("presenter", PresenterType.LOCAL, null, SplashPresenter.class);
         }
 
         @Override
-        public void a(Object target, com.b.a.f presenter) {
-            a((SplashActivity) target, presenter);
+        public void bind(Object target, MvpPresenter presenter) {
+            bind((SplashActivity) target, presenter);
         }
 
         @Override
-        public com.b.a.f b(Object target) {
-            return a((SplashActivity) target);
+        public MvpPresenter providePresenter(Object target) {
+            return providePresenter((SplashActivity) target);
         }
 
         /**
          * The cast is unchecked. A presenter of another class throws ClassCastException.
          */
-        public void a(SplashActivity target, com.b.a.f presenter) {
+        public void bind(SplashActivity target, MvpPresenter presenter) {
             target.presenter = (SplashPresenter) presenter;
         }
 
         /**
          * Each call asks the activity's providePresenter for an instance.
          */
-        public com.b.a.f<?> a(SplashActivity c) {
-            return c.providePresenter();
+        public MvpPresenter<?> providePresenter(SplashActivity target) {
+            return target.providePresenter();
         }
     }
 }

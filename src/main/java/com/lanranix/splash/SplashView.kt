@@ -3,7 +3,7 @@ package com.lanranix.splash
 import com.arellomobile.mvp.MvpView
 import com.lanranix.base.ErrorSource
 
-interface SplashView : com.b.a.h {
+interface SplashView : MvpView {
     fun showError(errorType: ErrorSource)
     fun hideError()
     fun openMainActivity(delayed: Boolean)
