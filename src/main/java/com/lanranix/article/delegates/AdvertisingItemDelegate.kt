@@ -3,7 +3,7 @@ package com.lanranix.article.delegates
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.c.a.c
+import com.hannesdorfmann.adapterdelegates3.AbsListItemAdapterDelegate
 import com.lanranix.R
 import com.lanranix.base.ItemKind
 import com.lanranix.base.LayoutSize
@@ -13,17 +13,17 @@ class AdvertisingItemDelegate(
     private val inflater: LayoutInflater,
     private val articleClickListener: (view: View, position: Int) -> Unit,
     private val advertisingShowListener: ((position: Int) -> Unit)
-) : c<ListItem.Article, ListItem, AdvertisingViewHolder>() {
+) : AbsListItemAdapterDelegate<ListItem.Article, ListItem, AdvertisingViewHolder>() {
 
     /**
      * Matches only SHORT-layout articles of kind ADVERTISING. The article delegate takes the same
      * layout with kind ARTICLE, so an item never matches both.
      */
-    override fun a(item: ListItem, items: List<ListItem>, position: Int): Boolean {
+    override fun isForViewType(item: ListItem, items: List<ListItem>, position: Int): Boolean {
         return (item is ListItem.Article && item.viewMode == LayoutSize.SHORT && item.type == ItemKind.ADVERTISING)
     }
 
-    override fun b(parent: ViewGroup): AdvertisingViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): AdvertisingViewHolder {
         return AdvertisingViewHolder(
             inflater.inflate(R.layout.item_article_short, parent, false),
             articleClickListener,
@@ -34,7 +34,7 @@ class AdvertisingItemDelegate(
     /**
      * Payloads are ignored, so every update rebinds the whole item.
      */
-    override fun a(item: ListItem.Article, holder: AdvertisingViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(item: ListItem.Article, holder: AdvertisingViewHolder, payloads: List<Any>) {
         holder.bind(item)
     }
 }

@@ -8,20 +8,20 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.c.a.c
+import com.hannesdorfmann.adapterdelegates3.AbsListItemAdapterDelegate
 import com.lanranix.R
 import com.lanranix.utils.GlideOptions
 import com.lanranix.model.ListItem
 
 class GameDelegate(private val inflater: LayoutInflater,
-                   private val gameClickListener: (Int) -> Unit): c<ListItem.Game, ListItem, GameDelegate.GameViewHolder>() {
-    override fun a(item: ListItem, items: MutableList<ListItem>, position: Int): Boolean =
+                   private val gameClickListener: (Int) -> Unit): AbsListItemAdapterDelegate<ListItem.Game, ListItem, GameDelegate.GameViewHolder>() {
+    override fun isForViewType(item: ListItem, items: MutableList<ListItem>, position: Int): Boolean =
         item is ListItem.Game
 
-    override fun b(parent: ViewGroup): GameViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup): GameViewHolder =
         createViewHolder(parent)
 
-    override fun a(item: ListItem.Game, viewHolder: GameViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(item: ListItem.Game, viewHolder: GameViewHolder, payloads: MutableList<Any>) {
         bindViewHolder(item, viewHolder, payloads)
     }
 

@@ -1,7 +1,7 @@
 package com.lanranix.events.adapter
 
 import android.view.LayoutInflater
-import com.c.a.f
+import com.hannesdorfmann.adapterdelegates3.ListDelegationAdapter
 import com.lanranix.base.adapter.ErrorFooterDelegate
 import com.lanranix.base.adapter.FallbackDelegate
 import com.lanranix.base.adapter.FooterProgressDelegate
@@ -9,43 +9,43 @@ import com.lanranix.model.ListItem
 
 class GamesAdapter(layoutInflater: LayoutInflater,
                    gameClickListener: (Int) -> Unit,
-                   refreshClickListener: () -> Unit): f<MutableList<ListItem>>() {
+                   refreshClickListener: () -> Unit): ListDelegationAdapter<MutableList<ListItem>>() {
     init {
-        a.a(GameDelegate(layoutInflater, gameClickListener))
-            .a(FooterProgressDelegate(layoutInflater))
-            .a(ErrorFooterDelegate(layoutInflater, refreshClickListener))
-            .b(FallbackDelegate<MutableList<ListItem>>())
-        a(mutableListOf())
+        delegatesManager.addDelegate(GameDelegate(layoutInflater, gameClickListener))
+            .addDelegate(FooterProgressDelegate(layoutInflater))
+            .addDelegate(ErrorFooterDelegate(layoutInflater, refreshClickListener))
+            .setFallbackDelegate(FallbackDelegate<MutableList<ListItem>>())
+        setItems(mutableListOf())
     }
 
     /**
      * Null for out-of-range positions and for footer rows.
      */
     fun getGame(position: Int): ListItem.Game? =
-        b.getOrNull(position) as? ListItem.Game
+        items.getOrNull(position) as? ListItem.Game
 
     fun addGames(data: List<ListItem.Game>) {
-        b.addAll(data)
+        items.addAll(data)
         // The start index is the size before adding: 10 rows plus 5 new gives start 10, count 5.
-        a(b.size - data.size, data.size)
+        notifyItemRangeInserted(items.size - data.size, data.size)
     }
 
     fun clearGames() {
-        b.clear()
-        f()
+        items.clear()
+        notifyDataSetChanged()
     }
 
     fun setLoadingVisible(visible: Boolean) {
         if (visible) {
             // At most one Loading row. Removal searches for it, so it need not be last.
-            if (b.contains(ListItem.Loading)) return
-            b.add(ListItem.Loading)
-            c(b.size - 1)
+            if (items.contains(ListItem.Loading)) return
+            items.add(ListItem.Loading)
+            notifyItemInserted(items.size - 1)
         } else {
-            val pos = b.indexOf(ListItem.Loading)
+            val pos = items.indexOf(ListItem.Loading)
             if (pos >= 0) {
-                b.removeAt(pos)
-                d(pos)
+                items.removeAt(pos)
+                notifyItemRemoved(pos)
             }
         }
     }
@@ -53,14 +53,14 @@ class GamesAdapter(layoutInflater: LayoutInflater,
     fun setRefreshingVisible(visible: Boolean) {
         if (visible) {
             // The Empty item acts as the refreshing marker, and at most one is added.
-            if (b.contains(ListItem.Empty)) return
-            b.add(ListItem.Empty)
-            c(b.size - 1)
+            if (items.contains(ListItem.Empty)) return
+            items.add(ListItem.Empty)
+            notifyItemInserted(items.size - 1)
         } else {
-            val pos = b.indexOf(ListItem.Empty)
+            val pos = items.indexOf(ListItem.Empty)
             if (pos >= 0) {
-                b.removeAt(pos)
-                d(pos)
+                items.removeAt(pos)
+                notifyItemRemoved(pos)
             }
         }
     }

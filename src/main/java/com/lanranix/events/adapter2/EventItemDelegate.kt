@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.c.a.c
+import com.hannesdorfmann.adapterdelegates3.AbsListItemAdapterDelegate
 import com.lanranix.R
 import com.lanranix.model.ListItem
 import com.lanranix.utils.GlideOptions
@@ -24,7 +24,7 @@ class EventItemDelegate(
         private val inflater: LayoutInflater,
         locale: String,
         private val eventClickListener: (position: Int) -> Unit)
-    : c<ListItem.Event, ListItem, EventItemDelegate.EventViewHolder>() {
+    : AbsListItemAdapterDelegate<ListItem.Event, ListItem, EventItemDelegate.EventViewHolder>() {
 
     /**
      * Any locale value other than "ru" falls back to English month names. Both formats show UTC,
@@ -37,14 +37,14 @@ class EventItemDelegate(
      */
     private val fullDateFormat = SimpleDateFormat(if (locale == "ru") "d MMM yy '|' H:mm" else "d MMM yy '|' h:mm a", if (locale == "ru") Locale("ru") else Locale("en")).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
-    override fun a(item: ListItem, items: MutableList<ListItem>, position: Int): Boolean = item is ListItem.Event
+    override fun isForViewType(item: ListItem, items: MutableList<ListItem>, position: Int): Boolean = item is ListItem.Event
 
-    override fun b(parent: ViewGroup): EventViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): EventViewHolder {
         val view = inflater.inflate(R.layout.item_event, parent, false)
         return EventViewHolder(view, shortDateFormat, fullDateFormat, eventClickListener)
     }
 
-    override fun a(item: ListItem.Event, holder: EventViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(item: ListItem.Event, holder: EventViewHolder, payloads: MutableList<Any>) {
         holder.bind(item)
     }
 

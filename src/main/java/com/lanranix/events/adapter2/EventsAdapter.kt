@@ -1,7 +1,7 @@
 package com.lanranix.events.adapter2
 
 import android.view.LayoutInflater
-import com.c.a.f
+import com.hannesdorfmann.adapterdelegates3.ListDelegationAdapter
 import com.lanranix.base.adapter.ErrorFooterDelegate
 import com.lanranix.base.adapter.FallbackDelegate
 import com.lanranix.base.adapter.FooterProgressDelegate
@@ -12,48 +12,48 @@ class EventsAdapter(
         locale: String,
         eventClickListener: (position: Int) -> Unit,
         refreshClickListener: () -> Unit
-) : f<MutableList<ListItem>>() {
+) : ListDelegationAdapter<MutableList<ListItem>>() {
 
     init {
-        a
-                .a(EventItemDelegate(layoutInflater, locale, eventClickListener))
-                .a(FooterProgressDelegate(layoutInflater))
-                .a(ErrorFooterDelegate(layoutInflater, refreshClickListener))
-                .b(FallbackDelegate())
+        delegatesManager
+                .addDelegate(EventItemDelegate(layoutInflater, locale, eventClickListener))
+                .addDelegate(FooterProgressDelegate(layoutInflater))
+                .addDelegate(ErrorFooterDelegate(layoutInflater, refreshClickListener))
+                .setFallbackDelegate(FallbackDelegate())
         // Starts with an empty mutable list so the add and remove methods below can change it in
         // place.
-        a(ArrayList())
+        setItems(ArrayList())
     }
 
     fun addEvents(events: List<ListItem.Event>) {
-        b.addAll(events)
+        items.addAll(events)
         // New items start where the old list ended: 10 items plus 5 new gives start 10 and count
         // 5.
-        a(b.size - events.size, events.size)
+        notifyItemRangeInserted(items.size - events.size, events.size)
     }
 
     fun clear() {
-        b.clear()
-        f()
+        items.clear()
+        notifyDataSetChanged()
     }
 
     fun getEvent(position: Int): ListItem.Event? {
-        return b.getOrNull(position) as? ListItem.Event
+        return items.getOrNull(position) as? ListItem.Event
     }
 
     fun setLoadingVisible(isVisible: Boolean) {
         if (isVisible) {
             // The contains check keeps at most one Loading item, always added at the end.
-            if (!b.contains(ListItem.Loading)) {
-                b.add(ListItem.Loading)
-                c(b.size - 1)
+            if (!items.contains(ListItem.Loading)) {
+                items.add(ListItem.Loading)
+                notifyItemInserted(items.size - 1)
             }
         } else {
             // indexOf returns -1 when the item is absent, so hiding it then does nothing.
-            val location = b.indexOf(ListItem.Loading)
+            val location = items.indexOf(ListItem.Loading)
             if (location >= 0) {
-                b.removeAt(location)
-                d(location)
+                items.removeAt(location)
+                notifyItemRemoved(location)
             }
         }
     }
@@ -61,15 +61,15 @@ class EventsAdapter(
     fun setPlaceholderVisible(isVisible: Boolean) {
         if (isVisible) {
             // At most one Empty placeholder is kept, and it is added at the end.
-            if (!b.contains(ListItem.Empty)) {
-                b.add(ListItem.Empty)
-                c(b.size - 1)
+            if (!items.contains(ListItem.Empty)) {
+                items.add(ListItem.Empty)
+                notifyItemInserted(items.size - 1)
             }
         } else {
-            val location = b.indexOf(ListItem.Empty)
+            val location = items.indexOf(ListItem.Empty)
             if (location >= 0) {
-                b.removeAt(location)
-                d(location)
+                items.removeAt(location)
+                notifyItemRemoved(location)
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.c.a.c
+import com.hannesdorfmann.adapterdelegates3.AbsListItemAdapterDelegate
 import com.lanranix.R
 import com.lanranix.model.ListItem
 import com.lanranix.utils.decodeBase64Image
@@ -18,7 +18,7 @@ import com.lanranix.utils.decodeBase64Image
 class MenuAdapter(
         private val inflater: LayoutInflater,
         private val clickListener: (View, Int) -> Unit
-) : c<ListItem.Header, ListItem, MenuAdapter.MenuItemViewHolder>() {
+) : AbsListItemAdapterDelegate<ListItem.Header, ListItem, MenuAdapter.MenuItemViewHolder>() {
 
     class MenuItemViewHolder(
             itemView: View,
@@ -60,15 +60,15 @@ class MenuAdapter(
         }
     }
 
-    override fun b(group: ViewGroup): MenuItemViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup): MenuItemViewHolder {
         return createViewHolder(group)
     }
 
-    override fun a(item: ListItem, items: List<ListItem>, position: Int): Boolean {
+    override fun isForViewType(item: ListItem, items: List<ListItem>, position: Int): Boolean {
         return isForItem(item, items, position)
     }
 
-    override fun a(item: ListItem.Header, holder: MenuItemViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(item: ListItem.Header, holder: MenuItemViewHolder, payloads: List<Any>) {
         bindItem(item, holder, payloads)
     }
 

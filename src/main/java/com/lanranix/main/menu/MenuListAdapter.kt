@@ -2,23 +2,23 @@ package com.lanranix.main.menu
 
 import android.view.LayoutInflater
 import android.view.View
-import com.c.a.f
+import com.hannesdorfmann.adapterdelegates3.ListDelegationAdapter
 import com.lanranix.model.ListItem
 
 class MenuListAdapter(
         layoutInflater: LayoutInflater,
         clickListener: (View, Int) -> Unit
-) : f<List<ListItem>>() {
+) : ListDelegationAdapter<List<ListItem>>() {
 
     init {
         // Starts empty, so getItem returns null before setItems is called.
-        a(emptyList())
-        a.a(MenuAdapter(layoutInflater, clickListener))
+        setItems(emptyList())
+        delegatesManager.addDelegate(MenuAdapter(layoutInflater, clickListener))
     }
 
     override fun setItems(data: List<ListItem>) {
         items = data
-        f()
+        notifyDataSetChanged()
     }
 
     fun getItem(position: Int): ListItem.Header? {
