@@ -1,5 +1,7 @@
 package com.lanranix.article;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 import com.b.a.b.a_2;
 import com.b.a.b.b_2;
 import com.lanranix.base.ErrorSource;
@@ -39,9 +41,10 @@ public class ArticleViewProxy extends a_2<ArticleView> implements ArticleView {
         public final boolean show;
 
         ShowProgressBarCommand(boolean show) {
-            // showProgressBar, showError, hideError and setArticleUrl pass a_2.class here.
-            // showShare and startInAppBrowser pass c.class.
-            super("showProgressBar", com.b.a.b.a.a_2.class);
+            // showProgressBar, showError, hideError and setArticleUrl pass
+            // AddToEndSingleStrategy.class here. showShare and startInAppBrowser pass
+            // OneExecutionStateStrategy.class.
+            super("showProgressBar", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
@@ -74,7 +77,7 @@ public class ArticleViewProxy extends a_2<ArticleView> implements ArticleView {
         public final ErrorSource errorType;
 
         ShowErrorCommand(ErrorSource errorSource) {
-            super("showError", com.b.a.b.a.a_2.class);
+            super("showError", AddToEndSingleStrategy.class);
             this.errorType = errorSource;
         }
 
@@ -105,7 +108,7 @@ public class ArticleViewProxy extends a_2<ArticleView> implements ArticleView {
 
     public class HideErrorCommand extends b_2<ArticleView> {
         HideErrorCommand() {
-            super("hideError", com.b.a.b.a.a_2.class);
+            super("hideError", AddToEndSingleStrategy.class);
         }
 
         @Override
@@ -138,7 +141,7 @@ public class ArticleViewProxy extends a_2<ArticleView> implements ArticleView {
         public final String url;
 
         SetArticleUrlCommand(String url) {
-            super("setArticleUrl", com.b.a.b.a.a_2.class);
+            super("setArticleUrl", AddToEndSingleStrategy.class);
             this.url = url;
         }
 
@@ -168,7 +171,7 @@ public class ArticleViewProxy extends a_2<ArticleView> implements ArticleView {
         public final String text;
 
         ShowShareCommand(String text) {
-            super("showShare", com.b.a.b.a.c.class);
+            super("showShare", OneExecutionStateStrategy.class);
             this.text = text;
         }
 
@@ -202,7 +205,7 @@ public class ArticleViewProxy extends a_2<ArticleView> implements ArticleView {
         public final String url;
 
         StartInAppBrowserCommand(String url) {
-            super("startInAppBrowser", com.b.a.b.a.c.class);
+            super("startInAppBrowser", OneExecutionStateStrategy.class);
             this.url = url;
         }
 

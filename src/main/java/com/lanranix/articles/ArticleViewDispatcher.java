@@ -1,5 +1,8 @@
 package com.lanranix.articles;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 import com.lanranix.base.ErrorSource;
 import com.lanranix.base.LayoutSize;
 import com.lanranix.model.ListItem;
@@ -32,7 +35,7 @@ public class ArticleViewDispatcher extends com.b.a.b.a_2<ArticleListView> implem
         ShowArticleProgressBarCommand(boolean show) {
             // The tag strings repeat those in the events dispatcher. They belong to separate
             // command classes, so each dispatcher keeps its own set.
-            super("showProgressBar", com.b.a.b.a.a_2.class);
+            super("showProgressBar", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
@@ -58,7 +61,7 @@ public class ArticleViewDispatcher extends com.b.a.b.a_2<ArticleListView> implem
         public final boolean show;
 
         ShowArticleRefreshingCommand(boolean show) {
-            super("showRefreshing", com.b.a.b.a.a_2.class);
+            super("showRefreshing", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
@@ -84,7 +87,7 @@ public class ArticleViewDispatcher extends com.b.a.b.a_2<ArticleListView> implem
         public final boolean show;
 
         ShowArticleLoadingFooterCommand(boolean show) {
-            super("showLoadingFooter", com.b.a.b.a.a_2.class);
+            super("showLoadingFooter", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
@@ -110,7 +113,7 @@ public class ArticleViewDispatcher extends com.b.a.b.a_2<ArticleListView> implem
         public final boolean show;
 
         ShowArticleErrorFooterCommand(boolean show) {
-            super("showErrorFooter", com.b.a.b.a.a_2.class);
+            super("showErrorFooter", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
@@ -137,7 +140,7 @@ public class ArticleViewDispatcher extends com.b.a.b.a_2<ArticleListView> implem
         public final ErrorSource errorType;
 
         ShowArticleErrorCommand(ErrorSource errorType) {
-            super("showError", com.b.a.b.a.a_2.class);
+            super("showError", AddToEndSingleStrategy.class);
             this.errorType = errorType;
         }
 
@@ -165,7 +168,7 @@ public class ArticleViewDispatcher extends com.b.a.b.a_2<ArticleListView> implem
         ShowNoNewsCommand() {
             // The tag reads showNoNews while the replay calls showNoResults. Anything matching on
             // the tag must use this exact string.
-            super("showNoNews", com.b.a.b.a.a_2.class);
+            super("showNoNews", AddToEndSingleStrategy.class);
         }
 
         @Override
@@ -191,7 +194,7 @@ public class ArticleViewDispatcher extends com.b.a.b.a_2<ArticleListView> implem
         HideArticleErrorCommand() {
             // The tag reads hideError while the replay calls showEmptyState. Anything matching on
             // the tag must use this exact string.
-            super("hideError", com.b.a.b.a.a_2.class);
+            super("hideError", AddToEndSingleStrategy.class);
         }
 
         @Override
@@ -216,9 +219,9 @@ public class ArticleViewDispatcher extends com.b.a.b.a_2<ArticleListView> implem
         public final List<ListItem.Article> items;
 
         SetArticleDataToAdapterCommand(List<ListItem.Article> items) {
-            // This command passes b_2, as do the bookmark and visited commands, rather than the
-            // a_2 of the loading and error commands.
-            super("setDataToAdapter", com.b.a.b.a.b_2.class);
+            // This command passes AddToEndStrategy, as do the bookmark and visited commands,
+            // rather than the AddToEndSingleStrategy of the loading and error commands.
+            super("setDataToAdapter", AddToEndStrategy.class);
             // Keeps the caller's list reference without copying it, so later changes to that list
             // also show when the command is replayed.
             this.items = items;
@@ -249,7 +252,7 @@ public class ArticleViewDispatcher extends com.b.a.b.a_2<ArticleListView> implem
         SetBookmarkedCommand(int articleId, boolean bookmarked) {
             // Both values are captured together, so a replay restores one article's flag exactly
             // as it was set. Calls for different ids create separate commands.
-            super("setBookmarked", com.b.a.b.a.b_2.class);
+            super("setBookmarked", AddToEndStrategy.class);
             this.articleId = articleId;
             this.bookmarked = bookmarked;
         }
@@ -278,7 +281,7 @@ public class ArticleViewDispatcher extends com.b.a.b.a_2<ArticleListView> implem
 
         SetViewedCommand(int articleId, boolean viewed) {
             // The argument arrives as viewed and is passed back to setVisited unchanged.
-            super("setViewed", com.b.a.b.a.b_2.class);
+            super("setViewed", AddToEndStrategy.class);
             this.articleId = articleId;
             this.viewed = viewed;
         }
@@ -305,9 +308,9 @@ public class ArticleViewDispatcher extends com.b.a.b.a_2<ArticleListView> implem
         public final ErrorSource errorType;
 
         ShowArticleErrorToastCommand(ErrorSource errorType) {
-            // The toast, share, clear, layout and navigation commands pass c instead of a_2 or
-            // b_2.
-            super("showErrorToast", com.b.a.b.a.c.class);
+            // The toast, share, clear, layout and navigation commands pass
+            // OneExecutionStateStrategy instead of AddToEndSingleStrategy or AddToEndStrategy.
+            super("showErrorToast", OneExecutionStateStrategy.class);
             this.errorType = errorType;
         }
 
@@ -333,7 +336,7 @@ public class ArticleViewDispatcher extends com.b.a.b.a_2<ArticleListView> implem
         public final String text;
 
         ShowShareCommand(String text) {
-            super("showShare", com.b.a.b.a.c.class);
+            super("showShare", OneExecutionStateStrategy.class);
             // text is stored as given, including null or empty values.
             this.text = text;
         }
@@ -359,7 +362,7 @@ public class ArticleViewDispatcher extends com.b.a.b.a_2<ArticleListView> implem
     public class ClearArticleAdapterCommand extends com.b.a.b.b_2<ArticleListView> {
 
         ClearArticleAdapterCommand() {
-            super("clearAdapter", com.b.a.b.a.c.class);
+            super("clearAdapter", OneExecutionStateStrategy.class);
         }
 
         @Override
@@ -387,7 +390,7 @@ public class ArticleViewDispatcher extends com.b.a.b.a_2<ArticleListView> implem
         UpdateViewModeCommand(LayoutSize viewMode, boolean enabled) {
             // The field named enabled holds the isFilterApplied argument, and the replay passes it
             // back in that same position.
-            super("updateViewMode", com.b.a.b.a.c.class);
+            super("updateViewMode", OneExecutionStateStrategy.class);
             this.viewMode = viewMode;
             this.enabled = enabled;
         }
@@ -418,7 +421,7 @@ public class ArticleViewDispatcher extends com.b.a.b.a_2<ArticleListView> implem
         StartArticleActivityCommand(int articleId, boolean fromBookmarks, int position) {
             // All three arguments are captured, so a replay opens the same article with the same
             // source flag and list position.
-            super("startArticleActivity", com.b.a.b.a.c.class);
+            super("startArticleActivity", OneExecutionStateStrategy.class);
             this.articleId = articleId;
             this.fromBookmarks = fromBookmarks;
             this.position = position;
@@ -447,7 +450,7 @@ public class ArticleViewDispatcher extends com.b.a.b.a_2<ArticleListView> implem
 
         StartInAppBrowserCommand(String url) {
             // url is stored as given, without any check.
-            super("startInAppBrowser", com.b.a.b.a.c.class);
+            super("startInAppBrowser", OneExecutionStateStrategy.class);
             this.url = url;
         }
 

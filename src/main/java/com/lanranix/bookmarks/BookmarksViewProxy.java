@@ -1,5 +1,8 @@
 package com.lanranix.bookmarks;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 import com.b.a.b.a_2;
 import com.b.a.b.b_2;
 import com.lanranix.base.ErrorSource;
@@ -43,11 +46,12 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
         public final boolean show;
 
         ShowProgressBarCommand(boolean show) {
-            // The class argument splits commands into three groups. a_2 covers the progress,
-            // refresh, footer, error, no-bookmarks and hide-error commands. b_2 covers the
-            // per-position and adapter-data commands. c covers article start, view mode, share,
-            // error toast and clear.
-            super("showProgressBar", com.b.a.b.a.a_2.class);
+            // The class argument splits commands into three groups. AddToEndSingleStrategy covers
+            // the progress, refresh, footer, error, no-bookmarks and hide-error commands.
+            // AddToEndStrategy covers the per-position and adapter-data commands.
+            // OneExecutionStateStrategy covers article start, view mode, share, error toast and
+            // clear.
+            super("showProgressBar", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
@@ -80,7 +84,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
         public final boolean show;
 
         ShowRefreshingCommand(boolean show) {
-            super("showRefreshing", com.b.a.b.a.a_2.class);
+            super("showRefreshing", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
@@ -110,7 +114,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
         public final boolean show;
 
         ShowLoadingFooterCommand(boolean show) {
-            super("showLoadingFooter", com.b.a.b.a.a_2.class);
+            super("showLoadingFooter", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
@@ -140,7 +144,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
         public final boolean show;
 
         ShowErrorFooterCommand(boolean show) {
-            super("showErrorFooter", com.b.a.b.a.a_2.class);
+            super("showErrorFooter", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
@@ -170,7 +174,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
         public final ErrorSource errorType;
 
         ShowErrorCommand(ErrorSource errorSource) {
-            super("showError", com.b.a.b.a.a_2.class);
+            super("showError", AddToEndSingleStrategy.class);
             this.errorType = errorSource;
         }
 
@@ -201,7 +205,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
 
     public class ShowNoBookmarksCommand extends b_2<BookmarksView> {
         ShowNoBookmarksCommand() {
-            super("showNoBookmarks", com.b.a.b.a.a_2.class);
+            super("showNoBookmarks", AddToEndSingleStrategy.class);
         }
 
         @Override
@@ -231,7 +235,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
 
     public class HideErrorCommand extends b_2<BookmarksView> {
         HideErrorCommand() {
-            super("hideError", com.b.a.b.a.a_2.class);
+            super("hideError", AddToEndSingleStrategy.class);
         }
 
         @Override
@@ -265,7 +269,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
         public final boolean bookmarked;
 
         SetBookmarkedCommand(int position, boolean bookmarked) {
-            super("setBookmarked", com.b.a.b.a.b_2.class);
+            super("setBookmarked", AddToEndStrategy.class);
             this.position = position;
             this.bookmarked = bookmarked;
         }
@@ -301,7 +305,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
         public final boolean viewed;
 
         SetViewedCommand(int position, boolean viewed) {
-            super("setViewed", com.b.a.b.a.b_2.class);
+            super("setViewed", AddToEndStrategy.class);
             this.position = position;
             this.viewed = viewed;
         }
@@ -337,7 +341,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
         public final boolean expanded;
 
         StartArticleActivityCommand(int position, boolean expanded) {
-            super("startArticleActivity", com.b.a.b.a.c.class);
+            super("startArticleActivity", OneExecutionStateStrategy.class);
             this.position = position;
             this.expanded = expanded;
         }
@@ -372,7 +376,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
         public final int position;
 
         RemoveArticleCommand(int position) {
-            super("removeArticle", com.b.a.b.a.b_2.class);
+            super("removeArticle", AddToEndStrategy.class);
             this.position = position;
         }
 
@@ -406,7 +410,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
         public final boolean enabled;
 
         UpdateViewModeCommand(LayoutSize viewMode, boolean enabled) {
-            super("updateViewMode", com.b.a.b.a.c.class);
+            super("updateViewMode", OneExecutionStateStrategy.class);
             this.viewMode = viewMode;
             this.enabled = enabled;
         }
@@ -445,7 +449,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
          * show up in a later replay.
          */
         SetDataToAdapterCommand(List<ListItem.Article> items) {
-            super("setDataToAdapter", com.b.a.b.a.b_2.class);
+            super("setDataToAdapter", AddToEndStrategy.class);
             this.items = items;
         }
 
@@ -478,7 +482,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
         public final String text;
 
         ShowShareCommand(String text) {
-            super("showShare", com.b.a.b.a.c.class);
+            super("showShare", OneExecutionStateStrategy.class);
             this.text = text;
         }
 
@@ -512,7 +516,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
         public final ErrorSource errorType;
 
         ShowErrorToastCommand(ErrorSource errorSource) {
-            super("showErrorToast", com.b.a.b.a.c.class);
+            super("showErrorToast", OneExecutionStateStrategy.class);
             this.errorType = errorSource;
         }
 
@@ -543,7 +547,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
 
     public class ClearAdapterCommand extends b_2<BookmarksView> {
         ClearAdapterCommand() {
-            super("clearAdapter", com.b.a.b.a.c.class);
+            super("clearAdapter", OneExecutionStateStrategy.class);
         }
 
         @Override

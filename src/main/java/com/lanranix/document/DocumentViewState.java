@@ -1,5 +1,6 @@
 package com.lanranix.document;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
 import com.b.a.b.a_2;
 import com.b.a.b.b_2;
 import com.lanranix.base.ErrorSource;
@@ -20,7 +21,7 @@ public class DocumentViewState extends a_2<DocumentView> implements DocumentView
         /*package*/ ShowProgressBarCommand(boolean visible) {
             // The name given to super is showProgressBar, while the method this replays is
             // showLoading.
-            super("showProgressBar", com.b.a.b.a.a_2.class);
+            super("showProgressBar", AddToEndSingleStrategy.class);
             this.visible = visible;
         }
 
@@ -39,7 +40,7 @@ public class DocumentViewState extends a_2<DocumentView> implements DocumentView
         public final ErrorSource error;
 
         /*package*/ ShowErrorCommand(ErrorSource error) {
-            super("showError", com.b.a.b.a.a_2.class);
+            super("showError", AddToEndSingleStrategy.class);
             this.error = error;
         }
 
@@ -56,7 +57,7 @@ public class DocumentViewState extends a_2<DocumentView> implements DocumentView
     public class HideErrorCommand extends b_2<DocumentView> {
 
         /*package*/ HideErrorCommand() {
-            super("hideError", com.b.a.b.a.a_2.class);
+            super("hideError", AddToEndSingleStrategy.class);
         }
 
         @Override
@@ -75,7 +76,7 @@ public class DocumentViewState extends a_2<DocumentView> implements DocumentView
 
         /*package*/ SetContentCommand(String content) {
             // Recorded as setContent, but replay calls showHtml with the stored string.
-            super("setContent", com.b.a.b.a.a_2.class);
+            super("setContent", AddToEndSingleStrategy.class);
             this.content = content;
         }
 

@@ -1,5 +1,8 @@
 package com.lanranix.events;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 import com.lanranix.base.ErrorSource;
 import com.lanranix.model.ListItem;
 
@@ -33,8 +36,8 @@ public class EventsViewDispatcher extends com.b.a.b.a_2<EventListView> implement
 
         ShowEventsProgressBarCommand(boolean show) {
             // The superclass reads the tag string and the class passed here. The progress,
-            // refreshing, footer, error and scroll commands all pass a_2.
-            super("showProgressBar", com.b.a.b.a.a_2.class);
+            // refreshing, footer, error and scroll commands all pass AddToEndSingleStrategy.
+            super("showProgressBar", AddToEndSingleStrategy.class);
             // The value is final, so a replay always applies the argument of the original call.
             this.show = show;
         }
@@ -61,7 +64,7 @@ public class EventsViewDispatcher extends com.b.a.b.a_2<EventListView> implement
         public final boolean show;
 
         ShowEventsRefreshingCommand(boolean show) {
-            super("showRefreshing", com.b.a.b.a.a_2.class);
+            super("showRefreshing", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
@@ -87,7 +90,7 @@ public class EventsViewDispatcher extends com.b.a.b.a_2<EventListView> implement
         public final boolean show;
 
         ShowEventsLoadingFooterCommand(boolean show) {
-            super("showLoadingFooter", com.b.a.b.a.a_2.class);
+            super("showLoadingFooter", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
@@ -113,7 +116,7 @@ public class EventsViewDispatcher extends com.b.a.b.a_2<EventListView> implement
         public final boolean show;
 
         ShowEventsErrorFooterCommand(boolean show) {
-            super("showErrorFooter", com.b.a.b.a.a_2.class);
+            super("showErrorFooter", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
@@ -140,7 +143,7 @@ public class EventsViewDispatcher extends com.b.a.b.a_2<EventListView> implement
         public final ErrorSource errorType;
 
         ShowEventsErrorCommand(ErrorSource errorType) {
-            super("showError", com.b.a.b.a.a_2.class);
+            super("showError", AddToEndSingleStrategy.class);
             this.errorType = errorType;
         }
 
@@ -168,7 +171,7 @@ public class EventsViewDispatcher extends com.b.a.b.a_2<EventListView> implement
         ShowNoEventsCommand(boolean show) {
             // The tag reads showNoEvents while the replay calls setEndOfList. Anything matching on
             // the tag must use this exact string.
-            super("showNoEvents", com.b.a.b.a.a_2.class);
+            super("showNoEvents", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
@@ -195,7 +198,7 @@ public class EventsViewDispatcher extends com.b.a.b.a_2<EventListView> implement
         HideEventsErrorCommand() {
             // The tag reads hideError while the replay calls scrollToTop. Anything matching on the
             // tag must use this exact string.
-            super("hideError", com.b.a.b.a.a_2.class);
+            super("hideError", AddToEndSingleStrategy.class);
         }
 
         @Override
@@ -220,7 +223,7 @@ public class EventsViewDispatcher extends com.b.a.b.a_2<EventListView> implement
         public final List<ListItem.Tab> categories;
 
         SetAdditionalCategoriesCommand(List<ListItem.Tab> categories) {
-            super("setAdditionalCategories", com.b.a.b.a.a_2.class);
+            super("setAdditionalCategories", AddToEndSingleStrategy.class);
             // Keeps the caller's list reference without copying it, so later changes to that list
             // also show when the command is replayed.
             this.categories = categories;
@@ -248,8 +251,9 @@ public class EventsViewDispatcher extends com.b.a.b.a_2<EventListView> implement
         public final List<ListItem.Event> items;
 
         SetEventsDataToAdapterCommand(List<ListItem.Event> items) {
-            // This command passes b_2, unlike the a_2 of the progress and error commands.
-            super("setDataToAdapter", com.b.a.b.a.b_2.class);
+            // This command passes AddToEndStrategy, unlike the AddToEndSingleStrategy of the
+            // progress and error commands.
+            super("setDataToAdapter", AddToEndStrategy.class);
             this.items = items;
         }
 
@@ -275,8 +279,9 @@ public class EventsViewDispatcher extends com.b.a.b.a_2<EventListView> implement
         public final ErrorSource errorType;
 
         ShowEventsErrorToastCommand(ErrorSource errorType) {
-            // The toast, clear and navigation commands pass c instead of a_2 or b_2.
-            super("showErrorToast", com.b.a.b.a.c.class);
+            // The toast, clear and navigation commands pass OneExecutionStateStrategy instead of
+            // AddToEndSingleStrategy or AddToEndStrategy.
+            super("showErrorToast", OneExecutionStateStrategy.class);
             this.errorType = errorType;
         }
 
@@ -301,7 +306,7 @@ public class EventsViewDispatcher extends com.b.a.b.a_2<EventListView> implement
     public class ClearEventsAdapterCommand extends com.b.a.b.b_2<EventListView> {
 
         ClearEventsAdapterCommand() {
-            super("clearAdapter", com.b.a.b.a.c.class);
+            super("clearAdapter", OneExecutionStateStrategy.class);
         }
 
         @Override
@@ -327,7 +332,7 @@ public class EventsViewDispatcher extends com.b.a.b.a_2<EventListView> implement
         public final String eventUrl;
 
         StartEventActivityCommand(String eventUrl) {
-            super("startEventActivity", com.b.a.b.a.c.class);
+            super("startEventActivity", OneExecutionStateStrategy.class);
             this.eventUrl = eventUrl;
         }
 

@@ -1,5 +1,8 @@
 package com.lanranix.events2;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 import com.b.a.b.a_2;
 import com.b.a.b.b_2;
 import com.lanranix.base.ErrorSource;
@@ -28,9 +31,9 @@ public class EventsViewState extends a_2<EventsView> implements EventsView {
 
         /*package*/ StartEventsActivityCommand(int sportId, String sportName) {
             // StartEventsActivityCommand, ClearAdapterCommand and ShowErrorToastCommand pass
-            // com.b.a.b.a.c.class. SetDataToAdapterCommand passes com.b.a.b.a.b_2.class, and every
-            // other command passes com.b.a.b.a.a_2.class.
-            super("startEventsActivity", com.b.a.b.a.c.class);
+            // OneExecutionStateStrategy.class. SetDataToAdapterCommand passes
+            // AddToEndStrategy.class, and every other command passes AddToEndSingleStrategy.class.
+            super("startEventsActivity", OneExecutionStateStrategy.class);
             this.sportId = sportId;
             this.sportName = sportName;
         }
@@ -49,7 +52,7 @@ public class EventsViewState extends a_2<EventsView> implements EventsView {
 
         /*package*/ ClearAdapterCommand() {
             // Recorded as clearAdapter, but replay calls showContent.
-            super("clearAdapter", com.b.a.b.a.c.class);
+            super("clearAdapter", OneExecutionStateStrategy.class);
         }
 
         @Override
@@ -69,7 +72,7 @@ public class EventsViewState extends a_2<EventsView> implements EventsView {
         /*package*/ ShowErrorToastCommand(ErrorSource error) {
             // showRefreshError is recorded as showErrorToast, a different name from
             // ShowErrorCommand's showError.
-            super("showErrorToast", com.b.a.b.a.c.class);
+            super("showErrorToast", OneExecutionStateStrategy.class);
             this.error = error;
         }
 
@@ -88,7 +91,7 @@ public class EventsViewState extends a_2<EventsView> implements EventsView {
         public final List<ListItem.Game> events;
 
         /*package*/ SetDataToAdapterCommand(List<ListItem.Game> events) {
-            super("setDataToAdapter", com.b.a.b.a.b_2.class);
+            super("setDataToAdapter", AddToEndStrategy.class);
             // Stores the caller's list reference without copying it, so later changes to that list
             // show up on replay.
             this.events = events;
@@ -108,7 +111,7 @@ public class EventsViewState extends a_2<EventsView> implements EventsView {
 
         /*package*/ HideErrorCommand() {
             // Recorded as hideError, but replay calls showInitialState.
-            super("hideError", com.b.a.b.a.a_2.class);
+            super("hideError", AddToEndSingleStrategy.class);
         }
 
         @Override
@@ -125,7 +128,7 @@ public class EventsViewState extends a_2<EventsView> implements EventsView {
 
         /*package*/ ShowNoEventsCommand() {
             // Recorded as showNoEvents, and replay calls showEmpty.
-            super("showNoEvents", com.b.a.b.a.a_2.class);
+            super("showNoEvents", AddToEndSingleStrategy.class);
         }
 
         @Override
@@ -143,7 +146,7 @@ public class EventsViewState extends a_2<EventsView> implements EventsView {
         public final ErrorSource error;
 
         /*package*/ ShowErrorCommand(ErrorSource error) {
-            super("showError", com.b.a.b.a.a_2.class);
+            super("showError", AddToEndSingleStrategy.class);
             this.error = error;
         }
 
@@ -162,7 +165,7 @@ public class EventsViewState extends a_2<EventsView> implements EventsView {
         public final boolean visible;
 
         /*package*/ ShowErrorFooterCommand(boolean visible) {
-            super("showErrorFooter", com.b.a.b.a.a_2.class);
+            super("showErrorFooter", AddToEndSingleStrategy.class);
             // Holds showPagination's error flag under the name visible, and the value passes
             // through unchanged.
             this.visible = visible;
@@ -184,7 +187,7 @@ public class EventsViewState extends a_2<EventsView> implements EventsView {
 
         /*package*/ ShowLoadingFooterCommand(boolean visible) {
             // Recorded as showLoadingFooter, and replay calls showPaginationLoading.
-            super("showLoadingFooter", com.b.a.b.a.a_2.class);
+            super("showLoadingFooter", AddToEndSingleStrategy.class);
             this.visible = visible;
         }
 
@@ -203,7 +206,7 @@ public class EventsViewState extends a_2<EventsView> implements EventsView {
         public final boolean visible;
 
         /*package*/ ShowRefreshingCommand(boolean visible) {
-            super("showRefreshing", com.b.a.b.a.a_2.class);
+            super("showRefreshing", AddToEndSingleStrategy.class);
             this.visible = visible;
         }
 
@@ -223,7 +226,7 @@ public class EventsViewState extends a_2<EventsView> implements EventsView {
 
         /*package*/ ShowProgressBarCommand(boolean visible) {
             // Recorded as showProgressBar, and replay calls showLoading.
-            super("showProgressBar", com.b.a.b.a.a_2.class);
+            super("showProgressBar", AddToEndSingleStrategy.class);
             this.visible = visible;
         }
 

@@ -1,5 +1,7 @@
 package com.lanranix.feedback;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 import com.b.a.b.a_2;
 import com.b.a.b.b_2;
 import com.lanranix.base.ErrorSource;
@@ -19,7 +21,7 @@ public class FeedbackPresenter2 extends a_2<FeedbackView> implements FeedbackVie
         SetFeedbackThemesCommand(List<FeedbackTheme> themes) {
             // Shares its second argument with the success and progress commands, not with the
             // error and privacy ones.
-            super("setFeedbackThemes", com.b.a.b.a.a_2.class);
+            super("setFeedbackThemes", AddToEndSingleStrategy.class);
             this.themes = themes;
         }
 
@@ -48,7 +50,7 @@ public class FeedbackPresenter2 extends a_2<FeedbackView> implements FeedbackVie
     public class ShowSuccessLayoutCommand extends b_2<FeedbackView> {
         ShowSuccessLayoutCommand() {
             // The tag is showSuccessLayout, not the method name showFeedbackSent.
-            super("showSuccessLayout", com.b.a.b.a.a_2.class);
+            super("showSuccessLayout", AddToEndSingleStrategy.class);
         }
 
         @Override
@@ -73,7 +75,7 @@ public class FeedbackPresenter2 extends a_2<FeedbackView> implements FeedbackVie
         public final boolean visible;
 
         ShowProgressBarCommand(boolean visible) {
-            super("showProgressBar", com.b.a.b.a.a_2.class);
+            super("showProgressBar", AddToEndSingleStrategy.class);
             this.visible = visible;
         }
 
@@ -102,7 +104,7 @@ public class FeedbackPresenter2 extends a_2<FeedbackView> implements FeedbackVie
         ShowErrorToastCommand(ErrorSource errorType) {
             // Error and privacy commands pass a different second argument from the themes, success
             // and progress commands.
-            super("showErrorToast", com.b.a.b.a.c.class);
+            super("showErrorToast", OneExecutionStateStrategy.class);
             this.errorType = errorType;
         }
 
@@ -127,7 +129,7 @@ public class FeedbackPresenter2 extends a_2<FeedbackView> implements FeedbackVie
     public class ShowPrivacyActivityCommand extends b_2<FeedbackView> {
         ShowPrivacyActivityCommand() {
             // The tag is startPrivacyActivity, though the method is openPrivacyPolicy.
-            super("startPrivacyActivity", com.b.a.b.a.c.class);
+            super("startPrivacyActivity", OneExecutionStateStrategy.class);
         }
 
         @Override

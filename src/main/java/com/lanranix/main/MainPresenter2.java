@@ -1,5 +1,6 @@
 package com.lanranix.main;
 
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 import com.b.a.b.a_2;
 import com.b.a.b.b_2;
 import com.lanranix.base.LayoutSize;
@@ -7,11 +8,11 @@ import com.lanranix.base.LayoutSize;
 // Each call is recorded as a command, applied to every attached view, then marked as applied.
 public class MainPresenter2 extends a_2<MainView> implements MainView {
     /**
-     * Every command in this class passes com.b.a.b.a.c.class as its second argument.
+     * Every command in this class passes OneExecutionStateStrategy.class as its second argument.
      */
     public class StartAboutActivityCommand extends b_2<MainView> {
         StartAboutActivityCommand() {
-            super("startAboutActivity", com.b.a.b.a.c.class);
+            super("startAboutActivity", OneExecutionStateStrategy.class);
         }
 
         @Override
@@ -39,7 +40,7 @@ public class MainPresenter2 extends a_2<MainView> implements MainView {
 
     public class StartFeedbackActivityCommand extends b_2<MainView> {
         StartFeedbackActivityCommand() {
-            super("startFeedbackActivity", com.b.a.b.a.c.class);
+            super("startFeedbackActivity", OneExecutionStateStrategy.class);
         }
 
         @Override
@@ -63,7 +64,7 @@ public class MainPresenter2 extends a_2<MainView> implements MainView {
     public class StartGooglePlayCommand extends b_2<MainView> {
         StartGooglePlayCommand() {
             // The tag is startGooglePlay, while both the method and the view call are rateApp.
-            super("startGooglePlay", com.b.a.b.a.c.class);
+            super("startGooglePlay", OneExecutionStateStrategy.class);
         }
 
         @Override
@@ -86,7 +87,7 @@ public class MainPresenter2 extends a_2<MainView> implements MainView {
 
     public class StartSettingsActivityCommand extends b_2<MainView> {
         StartSettingsActivityCommand() {
-            super("startSettingsActivity", com.b.a.b.a.c.class);
+            super("startSettingsActivity", OneExecutionStateStrategy.class);
         }
 
         @Override
@@ -109,7 +110,7 @@ public class MainPresenter2 extends a_2<MainView> implements MainView {
 
     public class StartDisclaimerActivityCommand extends b_2<MainView> {
         StartDisclaimerActivityCommand() {
-            super("startDisclaimerActivity", com.b.a.b.a.c.class);
+            super("startDisclaimerActivity", OneExecutionStateStrategy.class);
         }
 
         @Override
@@ -134,7 +135,7 @@ public class MainPresenter2 extends a_2<MainView> implements MainView {
         StartPrivacyActivityCommand() {
             // This tag is the same string as the privacy command in FeedbackPresenter2, though the
             // two commands pass different second arguments.
-            super("startPrivacyActivity", com.b.a.b.a.c.class);
+            super("startPrivacyActivity", OneExecutionStateStrategy.class);
         }
 
         @Override
@@ -162,7 +163,7 @@ public class MainPresenter2 extends a_2<MainView> implements MainView {
         public final boolean visible;
 
         ShowRatingDialogCommand(boolean visible) {
-            super("showRatingDialog", com.b.a.b.a.c.class);
+            super("showRatingDialog", OneExecutionStateStrategy.class);
             this.visible = visible;
         }
 
@@ -192,7 +193,7 @@ public class MainPresenter2 extends a_2<MainView> implements MainView {
 
         StartInAppBrowserCommand(String url) {
             // The tag is startInAppBrowser, while the method is openLink.
-            super("startInAppBrowser", com.b.a.b.a.c.class);
+            super("startInAppBrowser", OneExecutionStateStrategy.class);
             this.url = url;
         }
 
@@ -219,7 +220,7 @@ public class MainPresenter2 extends a_2<MainView> implements MainView {
 
         UpdateViewModeIconCommand(LayoutSize viewMode) {
             // The tag is updateViewModeIcon, while the method is setViewMode.
-            super("updateViewModeIcon", com.b.a.b.a.c.class);
+            super("updateViewModeIcon", OneExecutionStateStrategy.class);
             this.viewMode = viewMode;
         }
 
@@ -244,7 +245,7 @@ public class MainPresenter2 extends a_2<MainView> implements MainView {
     public class ShowLikeAppDialogCommand extends b_2<MainView> {
         ShowLikeAppDialogCommand() {
             // The tag is showLikeAppDialog, while the method is showDoYouLikeDialog.
-            super("showLikeAppDialog", com.b.a.b.a.c.class);
+            super("showLikeAppDialog", OneExecutionStateStrategy.class);
         }
 
         @Override
@@ -268,7 +269,7 @@ public class MainPresenter2 extends a_2<MainView> implements MainView {
     public class ShowOnboardingDialogCommand extends b_2<MainView> {
         ShowOnboardingDialogCommand() {
             // The tag and the method share the name showOnboardingDialog.
-            super("showOnboardingDialog", com.b.a.b.a.c.class);
+            super("showOnboardingDialog", OneExecutionStateStrategy.class);
         }
 
         @Override

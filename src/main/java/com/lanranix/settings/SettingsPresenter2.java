@@ -1,5 +1,7 @@
 package com.lanranix.settings;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 import com.lanranix.base.ErrorSource;
 import com.lanranix.model.ListItem.Language;
 
@@ -162,16 +164,16 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
     }
 
     /**
-     * The do-not-disturb and period commands pass com.b.a.b.a.a_2.class. The dialog, toast,
-     * recreate and debug commands below pass com.b.a.b.a.c.class. Moving a command between the two
-     * changes what the superclass receives for it.
+     * The do-not-disturb and period commands pass AddToEndSingleStrategy.class. The dialog, toast,
+     * recreate and debug commands below pass OneExecutionStateStrategy.class. Moving a command
+     * between the two changes what the superclass receives for it.
      */
     public class ShowDoNotDisturbLayoutCommand extends com.b.a.b.b_2<SettingsView> {
         public final boolean isOn;
 
         ShowDoNotDisturbLayoutCommand(boolean isOn) {
             // The first argument is the command tag; a(view) calls setSwitchState.
-            super("showDoNotDisturbLayout", com.b.a.b.a.a_2.class);
+            super("showDoNotDisturbLayout", AddToEndSingleStrategy.class);
             this.isOn = isOn;
         }
 
@@ -188,7 +190,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
         public final boolean isOn;
 
         SetDoNotDisturbEnableCommand(boolean isOn) {
-            super("setDoNotDisturbEnable", com.b.a.b.a.a_2.class);
+            super("setDoNotDisturbEnable", AddToEndSingleStrategy.class);
             this.isOn = isOn;
         }
 
@@ -205,7 +207,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
         public final String time;
 
         SetStartPeriodCommand(String time) {
-            super("setStartPeriod", com.b.a.b.a.a_2.class);
+            super("setStartPeriod", AddToEndSingleStrategy.class);
             this.time = time;
         }
 
@@ -219,7 +221,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
         public final String time;
 
         SetEndPeriodCommand(String time) {
-            super("setEndPeriod", com.b.a.b.a.a_2.class);
+            super("setEndPeriod", AddToEndSingleStrategy.class);
             this.time = time;
         }
 
@@ -239,7 +241,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
         public final kotlin.jvm.functions.Function1<? super Language, Unit> consumer;
 
         ShowChooseLanguageDialogCommand(List<Language> languages, String selectedLanguage, kotlin.jvm.functions.Function1<? super Language, Unit> consumer) {
-            super("showChooseLanguageDialog", com.b.a.b.a.c.class);
+            super("showChooseLanguageDialog", OneExecutionStateStrategy.class);
             this.languages = languages;
             this.selectedLanguage = selectedLanguage;
             this.consumer = consumer;
@@ -255,7 +257,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
         public final ErrorSource errorSource;
 
         ShowErrorToastCommand(ErrorSource errorSource) {
-            super("showErrorToast", com.b.a.b.a.c.class);
+            super("showErrorToast", OneExecutionStateStrategy.class);
             this.errorSource = errorSource;
         }
 
@@ -267,7 +269,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
 
     public class RecreateActivityCommand extends com.b.a.b.b_2<SettingsView> {
         RecreateActivityCommand() {
-            super("recreateActivity", com.b.a.b.a.c.class);
+            super("recreateActivity", OneExecutionStateStrategy.class);
         }
 
         @Override
@@ -285,7 +287,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
         public final kotlin.jvm.functions.Function2<? super Integer, ? super Integer, Unit> action;
 
         ShowTimePickerDialogCommand(int hours, int minutes, kotlin.jvm.functions.Function2<? super Integer, ? super Integer, Unit> action) {
-            super("showTimePickerDialog", com.b.a.b.a.c.class);
+            super("showTimePickerDialog", OneExecutionStateStrategy.class);
             this.hours = hours;
             this.minutes = minutes;
             this.action = action;
@@ -299,7 +301,7 @@ public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements S
 
     public class StartDebugActivityCommand extends com.b.a.b.b_2<SettingsView> {
         StartDebugActivityCommand() {
-            super("startDebugActivity", com.b.a.b.a.c.class);
+            super("startDebugActivity", OneExecutionStateStrategy.class);
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.lanranix.splash;
 
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 import com.lanranix.base.ErrorSource;
 
 /**
@@ -93,8 +94,8 @@ public class SplashPresenter2 extends com.b.a.b.a_2<SplashView> implements Splas
     }
 
     /**
-     * Every splash command passes com.b.a.b.a.c.class. None uses the a_2 class that the settings
-     * toggles pass.
+     * Every splash command passes OneExecutionStateStrategy.class. None uses the
+     * AddToEndSingleStrategy class that the settings toggles pass.
      */
     public class StartPrivacyActivityCommand extends com.b.a.b.b_2<SplashView> {
         public final Integer articleId;
@@ -104,7 +105,7 @@ public class SplashPresenter2 extends com.b.a.b.a_2<SplashView> implements Splas
          * finishCurrent is stored as given. Whether the splash screen closes depends on the view.
          */
         StartPrivacyActivityCommand(Integer articleId, boolean finishCurrent) {
-            super("startPrivacyActivity", com.b.a.b.a.c.class);
+            super("startPrivacyActivity", OneExecutionStateStrategy.class);
             this.articleId = articleId;
             this.finishCurrent = finishCurrent;
         }
@@ -120,7 +121,7 @@ public class SplashPresenter2 extends com.b.a.b.a_2<SplashView> implements Splas
         public final boolean finishCurrent;
 
         StartArticleActivityCommand(int articleId, boolean finishCurrent) {
-            super("startArticleActivity", com.b.a.b.a.c.class);
+            super("startArticleActivity", OneExecutionStateStrategy.class);
             this.articleId = articleId;
             this.finishCurrent = finishCurrent;
         }
@@ -135,7 +136,7 @@ public class SplashPresenter2 extends com.b.a.b.a_2<SplashView> implements Splas
         public final boolean finishCurrent;
 
         StartMainActivityCommand(boolean finishCurrent) {
-            super("startMainActivity", com.b.a.b.a.c.class);
+            super("startMainActivity", OneExecutionStateStrategy.class);
             this.finishCurrent = finishCurrent;
         }
 
@@ -150,7 +151,7 @@ public class SplashPresenter2 extends com.b.a.b.a_2<SplashView> implements Splas
      */
     public class HideErrorCommand extends com.b.a.b.b_2<SplashView> {
         HideErrorCommand() {
-            super("hideError", com.b.a.b.a.c.class);
+            super("hideError", OneExecutionStateStrategy.class);
         }
 
         @Override
@@ -163,7 +164,7 @@ public class SplashPresenter2 extends com.b.a.b.a_2<SplashView> implements Splas
         public final ErrorSource errorSource;
 
         ShowErrorCommand(ErrorSource errorSource) {
-            super("showError", com.b.a.b.a.c.class);
+            super("showError", OneExecutionStateStrategy.class);
             this.errorSource = errorSource;
         }
 
