@@ -7,7 +7,7 @@ import com.arellomobile.mvp.viewstate.MvpViewState;
 public class FeedbackPresenterProvider extends ViewStateProvider {
     @Override
     public MvpViewState<? extends MvpView> getViewState() {
-        // Builds a new FeedbackPresenter2 on every call, with no caching here.
-        return new FeedbackPresenter2();
+        // Builds a new FeedbackViewState on every call, with no caching here.
+        return new FeedbackViewState();
     }
 }

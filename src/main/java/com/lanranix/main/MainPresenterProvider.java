@@ -7,7 +7,7 @@ import com.arellomobile.mvp.viewstate.MvpViewState;
 public class MainPresenterProvider extends ViewStateProvider {
     @Override
     public MvpViewState<? extends MvpView> getViewState() {
-        // Builds a new MainPresenter2 on every call, with no caching here.
-        return new MainPresenter2();
+        // Builds a new MainViewState on every call, with no caching here.
+        return new MainViewState();
     }
 }

@@ -5,11 +5,11 @@ import com.arellomobile.mvp.ViewStateProvider;
 import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
- * Every call builds a new SettingsPresenter2. Nothing is cached here.
+ * Every call builds a new SettingsViewState. Nothing is cached here.
  */
 public class SettingsPresenterFactory extends ViewStateProvider {
     @Override
     public MvpViewState<? extends MvpView> getViewState() {
-        return new SettingsPresenter2();
+        return new SettingsViewState();
     }
 }

@@ -5,11 +5,11 @@ import com.arellomobile.mvp.ViewStateProvider;
 import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
- * Every call builds a new SplashPresenter2. Nothing is cached or reused.
+ * Every call builds a new SplashViewState. Nothing is cached or reused.
  */
 public class SplashPresenterFactory extends ViewStateProvider {
     @Override
     public MvpViewState<? extends MvpView> getViewState() {
-        return new SplashPresenter2();
+        return new SplashViewState();
     }
 }

@@ -6,7 +6,7 @@ import com.b.a.b.b_2;
 import com.lanranix.base.LayoutSize;
 
 // Each call is recorded as a command, applied to every attached view, then marked as applied.
-public class MainPresenter2 extends a_2<MainView> implements MainView {
+public class MainViewState extends a_2<MainView> implements MainView {
     /**
      * Every command in this class passes OneExecutionStateStrategy.class as its second argument.
      */
@@ -133,7 +133,7 @@ public class MainPresenter2 extends a_2<MainView> implements MainView {
 
     public class StartPrivacyActivityCommand extends b_2<MainView> {
         StartPrivacyActivityCommand() {
-            // This tag is the same string as the privacy command in FeedbackPresenter2, though the
+            // This tag is the same string as the privacy command in FeedbackViewState, though the
             // two commands pass different second arguments.
             super("startPrivacyActivity", OneExecutionStateStrategy.class);
         }

@@ -13,7 +13,7 @@ import kotlin.Unit;
  * Each SettingsView call is wrapped in a command that captures its arguments. The command goes to
  * a.a, the call is sent to every entry in b, and then the command goes to a.b.
  */
-public class SettingsPresenter2 extends com.b.a.b.a_2<SettingsView> implements SettingsView {
+public class SettingsViewState extends com.b.a.b.a_2<SettingsView> implements SettingsView {
 
     @Override
     public void setSwitchState(boolean isOn) {

@@ -10,7 +10,7 @@ import com.lanranix.dto.FeedbackTheme;
 import java.util.List;
 
 // Each call is recorded as a command, applied to every attached view, then marked as applied.
-public class FeedbackPresenter2 extends a_2<FeedbackView> implements FeedbackView {
+public class FeedbackViewState extends a_2<FeedbackView> implements FeedbackView {
     public class SetFeedbackThemesCommand extends b_2<FeedbackView> {
         /**
          * The caller's list reference is kept, not a copy, so later changes to that list show when

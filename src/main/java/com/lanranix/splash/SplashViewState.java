@@ -7,7 +7,7 @@ import com.lanranix.base.ErrorSource;
  * Same pattern as the settings variant. a.a always gets the command, and a.b is reached only after
  * every view in b has been called.
  */
-public class SplashPresenter2 extends com.b.a.b.a_2<SplashView> implements SplashView {
+public class SplashViewState extends com.b.a.b.a_2<SplashView> implements SplashView {
 
     @Override
     public void showError(ErrorSource errorSource) {
