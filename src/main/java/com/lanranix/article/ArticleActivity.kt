@@ -54,7 +54,7 @@ class ArticleActivity : LegacyBaseActivity(), ArticleView {
     override fun onResume() {
         super.onResume()
         // Paired with trackScreenView in onPause, so each visible stretch is timed separately.
-        presenter.stopViewTimer()
+        presenter.onViewResumed()
         webView.onResume()
     }
 
@@ -121,7 +121,7 @@ class ArticleActivity : LegacyBaseActivity(), ArticleView {
         errorLayout.visibility = View.GONE
     }
 
-    override fun showTitle(url: String) {
+    override fun setArticleUrl(url: String) {
         webView.loadUrl(url)
     }
 

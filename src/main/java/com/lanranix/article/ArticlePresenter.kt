@@ -84,7 +84,7 @@ class ArticlePresenter(
             .put("Link", post.link.orEmpty())
             .put("Type", "WebView")
             .apply { analytics.trackEventWithProperties("Share", this) }
-        articlesRepository.trackArticleRead(deviceToken, articleId)
+        articlesRepository.trackArticleShare(deviceToken, articleId)
     }
 
     fun setBookmark(bookmarked: Boolean) {
@@ -105,7 +105,7 @@ class ArticlePresenter(
         bookmarksRepository.replaceBookmark(deviceToken, articleId, if (bookmarked) 1 else 0)
     }
 
-    fun stopViewTimer() {
+    fun onViewResumed() {
         // Right after a share, the session is not restarted once. The flag is then cleared either
         // way.
         if (!pendingSessionRestartOnShare) analytics.startSession()
@@ -160,7 +160,7 @@ class ArticlePresenter(
                     article = it
                     viewState.showContent()
                     viewState.showProgress(false)
-                    viewState.showTitle(it.link.orEmpty())
+                    viewState.setArticleUrl(it.link.orEmpty())
                     loading = false
                 },
                 {

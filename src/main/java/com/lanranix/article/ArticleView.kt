@@ -12,5 +12,5 @@ interface ArticleView : MvpView {
     /**
      * The presenter passes the article link here, or an empty string.
      */
-    fun showTitle(title: String)
+    fun setArticleUrl(url: String)
 }

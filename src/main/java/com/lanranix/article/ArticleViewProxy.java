@@ -118,12 +118,12 @@ public class ArticleViewProxy extends a_2<ArticleView> implements ArticleView {
     }
 
     /**
-     * The title is kept as SetArticleUrlCommand.url, and a() passes it back to showTitle
+     * The URL is kept as SetArticleUrlCommand.url, and its replay passes it back to setArticleUrl
      * unchanged, null included.
      */
     @Override
-    public void showTitle(String title) {
-        SetArticleUrlCommand command = new SetArticleUrlCommand(title);
+    public void setArticleUrl(String url) {
+        SetArticleUrlCommand command = new SetArticleUrlCommand(url);
         a.a(command);
 
         if (this.b == null || this.b.isEmpty()) {
@@ -131,7 +131,7 @@ public class ArticleViewProxy extends a_2<ArticleView> implements ArticleView {
         }
 
         for (ArticleView view : this.b) {
-            view.showTitle(title);
+            view.setArticleUrl(url);
         }
 
         a.b(command);
@@ -147,7 +147,7 @@ public class ArticleViewProxy extends a_2<ArticleView> implements ArticleView {
 
         @Override
         public void a(ArticleView viewImplementation) {
-            viewImplementation.showTitle(url);
+            viewImplementation.setArticleUrl(url);
         }
     }
 

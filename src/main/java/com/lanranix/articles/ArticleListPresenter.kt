@@ -30,7 +30,7 @@ class ArticleListPresenter(
         private val preferences: AppPreferences,
         private val compositeDisposable: io.reactivex.disposables.CompositeDisposable,
         private val analytics: AnalyticsTracker,
-        private val pageSize: Int,
+        private val rubricId: Int,
         private val adsEnabled: Boolean,
         private val deviceToken: String
 ) : MvpPresenter<ArticleListView>() {
@@ -46,7 +46,7 @@ class ArticleListPresenter(
     private var isLoading: Boolean = false
     private var isRefreshing: Boolean = false
 
-    // Set after sharing; the next attach reports the screen view instead of a new session
+    // Set after sharing; the next detach reports the screen view instead of a new session
     private var isScreenViewPending: Boolean = false
 
     private var lastPage: Int = 1
@@ -58,7 +58,7 @@ class ArticleListPresenter(
         loadArticles()
     }
 
-    fun onViewAttached(view: ArticleListView) {
+    fun onViewDetached(view: ArticleListView) {
         super.detachView(view)
 
         if (isScreenViewPending) {
@@ -124,7 +124,7 @@ class ArticleListPresenter(
     }
 
     fun trackScreenView() {
-        // This only reports while no share is pending, and onViewAttached clears the flag before
+        // This only reports while no share is pending, and onViewDetached clears the flag before
         // calling it. A "0 secs" interval is only logged, never sent.
         if (!isScreenViewPending) {
             val viewInterval = System.currentTimeMillis() - analytics.getSessionStartTime()
@@ -258,7 +258,7 @@ class ArticleListPresenter(
             props.put("Type", "List")
             analytics.trackEventWithProperties("Share", props)
 
-            articlesRepository.trackArticleRead(deviceToken, id)
+            articlesRepository.trackArticleShare(deviceToken, id)
         }
     }
 
@@ -295,7 +295,7 @@ class ArticleListPresenter(
         showLoading()
 
         val cardSubscription = articlesRepository
-                .getArticles(pageSize, languageCode, page)
+                .getArticles(rubricId, languageCode, page)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(io.reactivex.functions.Function<ArticlePageDto, Pair<ArticlePageDto, List<ListItem.Article>>> { response ->
                     val list = response.items.map { toItem(it) }
@@ -310,7 +310,7 @@ class ArticleListPresenter(
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(io.reactivex.functions.Consumer<Pair<ArticlePageDto, List<ListItem.Article>>> { result ->
                     hideLoading()
-                    showEmptyState()
+                    resetView()
 
                     val response = result.first
                     val list = result.second
@@ -392,11 +392,11 @@ class ArticleListPresenter(
         }
     }
 
-    private fun showEmptyState() {
+    private fun resetView() {
         val articleListView = viewState
 
         if (page == 1) {
-            articleListView.showEmptyState()
+            articleListView.hideError()
         } else {
             articleListView.setErrorVisible(false)
         }
@@ -443,8 +443,8 @@ class ArticleListPresenter(
     }
 
     override fun detachView(v: ArticleListView) {
-        // Every attach goes through onViewAttached, so a pending screen view is reported.
-        onViewAttached(v)
+        // Every detach goes through onViewDetached, so a pending screen view is reported.
+        onViewDetached(v)
     }
 
 }

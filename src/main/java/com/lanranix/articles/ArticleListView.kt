@@ -36,7 +36,7 @@ interface ArticleListView : MvpView {
 
     fun setErrorVisible(visible: Boolean)
 
-    fun showEmptyState()
+    fun hideError()
 
     fun setBookmarked(id: Int, bookmarked: Boolean)
 

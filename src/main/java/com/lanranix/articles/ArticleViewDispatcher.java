@@ -178,12 +178,12 @@ public class ArticleViewDispatcher extends com.b.a.b.a_2<ArticleListView> implem
     }
 
     @Override
-    public void showEmptyState() {
+    public void hideError() {
         HideArticleErrorCommand command = new HideArticleErrorCommand();
         a.a(command);
         if (b != null && !b.isEmpty()) {
             for (ArticleListView v : b) {
-                v.showEmptyState();
+                v.hideError();
             }
             a.b(command);
         }
@@ -192,14 +192,12 @@ public class ArticleViewDispatcher extends com.b.a.b.a_2<ArticleListView> implem
     public class HideArticleErrorCommand extends com.b.a.b.b_2<ArticleListView> {
 
         HideArticleErrorCommand() {
-            // The tag reads hideError while the replay calls showEmptyState. Anything matching on
-            // the tag must use this exact string.
             super("hideError", AddToEndSingleStrategy.class);
         }
 
         @Override
         public void a(ArticleListView view) {
-            view.showEmptyState();
+            view.hideError();
         }
     }
 

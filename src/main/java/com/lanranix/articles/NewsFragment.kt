@@ -73,7 +73,7 @@ class NewsFragment : MvpAppCompatFragment(), SharedPreferences.OnSharedPreferenc
     /**
      * getItem may return null for a stale position. The click is then ignored.
      */
-    private val onBookmarkClick: (View, Int) -> Unit = { _, position ->
+    private val onArticleClick: (View, Int) -> Unit = { _, position ->
         articlesAdapter.getItem(position)?.let { presenter.onItemClick(it.id, position) }
     }
     private val onBookmarkToggled: (View, Int) -> Unit = { view, position ->
@@ -83,13 +83,13 @@ class NewsFragment : MvpAppCompatFragment(), SharedPreferences.OnSharedPreferenc
             presenter.onBookmarkToggled(it.id, (view as? CheckBox)?.isChecked ?: false)
         }
     }
-    private val onArticleClick: (View, Int) -> Unit = { _, position ->
+    private val onShareClick: (View, Int) -> Unit = { _, position ->
         articlesAdapter.getItem(position)?.let {
             presenter.onShareClick(it.id)
         }
     }
 
-    private val onItemLongClick: (Int) -> Unit = {position -> articlesAdapter.getItem(position)?.let { presenter.onAdItemViewed(it.id, position)} }
+    private val onAdItemViewed: (Int) -> Unit = {position -> articlesAdapter.getItem(position)?.let { presenter.onAdItemViewed(it.id, position)} }
 
 
 
@@ -99,7 +99,7 @@ class NewsFragment : MvpAppCompatFragment(), SharedPreferences.OnSharedPreferenc
      * Lazy because it needs layoutInflater, which is only available once the fragment is attached.
      */
     private val articlesAdapter: ArticleAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        ArticleAdapter(layoutInflater, onBookmarkClick, onBookmarkToggled, onArticleClick, onItemLongClick, onRetryClick)
+        ArticleAdapter(layoutInflater, onArticleClick, onBookmarkToggled, onShareClick, onAdItemViewed, onRetryClick)
     }
 
     /**
@@ -222,7 +222,7 @@ class NewsFragment : MvpAppCompatFragment(), SharedPreferences.OnSharedPreferenc
         view!!.findViewById<LinearLayout>(R.id.noNewsLayout).visibility = View.VISIBLE
     }
 
-    override fun showEmptyState() {
+    override fun hideError() {
         view!!.findViewById<ConstraintLayout>(R.id.errorLayout).visibility = View.GONE
         view!!.findViewById<LinearLayout>(R.id.noNewsLayout).visibility = View.GONE
     }

@@ -44,7 +44,7 @@ class BookmarksFragment : MvpAppCompatFragment(), BookmarksView, SharedPreferenc
         // Kotlin runs property initializers in declaration order, and the click lambdas are
         // declared below. Lazy creation means they are already set when the adapter is first read
         // in onViewCreated. NONE skips locking, so first access must happen on the UI thread.
-        ArticleAdapter(layoutInflater, onArticleClick, onBookmarkToggle, onRemoveClick, onIndexSelected, onRetry)
+        ArticleAdapter(layoutInflater, onArticleClick, onBookmarkToggle, onShareClick, onAdItemViewed, onRetry)
     }
 
     /**
@@ -56,7 +56,7 @@ class BookmarksFragment : MvpAppCompatFragment(), BookmarksView, SharedPreferenc
      * Нажатие на статью
      */
     private val onArticleClick: (View, Int) -> Unit = { _, position ->
-        articlesAdapter.getItem(position)?.apply { presenter.deleteBookmark(id) }
+        articlesAdapter.getItem(position)?.apply { presenter.onItemClick(id) }
     }
 
     /**
@@ -70,14 +70,14 @@ class BookmarksFragment : MvpAppCompatFragment(), BookmarksView, SharedPreferenc
     /**
      * Нажатие кнопки шаринга
      */
-    private val onRemoveClick: (View, Int) -> Unit = { _, position ->
+    private val onShareClick: (View, Int) -> Unit = { _, position ->
         articlesAdapter.getItem(position)?.apply { presenter.shareArticle(id) }
     }
 
     /**
      * Обработчик выбора позиции, ничего не делает
      */
-    private val onIndexSelected: (Int) -> Unit = {}
+    private val onAdItemViewed: (Int) -> Unit = {}
 
     /**
      * Обработчик повтора запроса
@@ -156,7 +156,7 @@ class BookmarksFragment : MvpAppCompatFragment(), BookmarksView, SharedPreferenc
         super.onResume()
         // Screen tracking starts on each resume and is stopped in onPause, so every start has a
         // matching stop.
-        presenter.stopViewTracking()
+        presenter.onViewResumed()
     }
 
     /**
@@ -185,7 +185,7 @@ class BookmarksFragment : MvpAppCompatFragment(), BookmarksView, SharedPreferenc
     /**
      * Показать список
      */
-    override fun showList() {
+    override fun clearArticles() {
         recyclerView.post {
             articlesAdapter.clear()
         }
@@ -194,7 +194,7 @@ class BookmarksFragment : MvpAppCompatFragment(), BookmarksView, SharedPreferenc
     /**
      * Показать состояние изменения закладок
      */
-    override fun setBookmarkInProgress(position: Int, bookmarked: Boolean) {
+    override fun setBookmarked(position: Int, bookmarked: Boolean) {
         recyclerView.post {
             articlesAdapter.setBookmarked(position, bookmarked)
         }
@@ -203,7 +203,7 @@ class BookmarksFragment : MvpAppCompatFragment(), BookmarksView, SharedPreferenc
     /**
      * Показать изменение состояния закладки
      */
-    override fun setBookmarked(position: Int, bookmarked: Boolean) {
+    override fun setViewed(position: Int, bookmarked: Boolean) {
         recyclerView.post {
             articlesAdapter.setRead(position, bookmarked)
         }
@@ -214,7 +214,7 @@ class BookmarksFragment : MvpAppCompatFragment(), BookmarksView, SharedPreferenc
      */
     override fun showArticles(items: List<ListItem.Article>) {
         // Adapter changes are posted to the UI thread and run in the order they were posted, so
-        // clear() from showList runs before any items posted after it.
+        // clear() from clearArticles runs before any items posted after it.
         recyclerView.post {
             articlesAdapter.addItems(items)
         }
@@ -328,7 +328,7 @@ class BookmarksFragment : MvpAppCompatFragment(), BookmarksView, SharedPreferenc
     /**
      * Скрыть экран ошибки
      */
-    override fun showEmptyState() {
+    override fun hideError() {
         errorLayout
                 .visibility = View.GONE
         noBookmarksLayout.visibility = View.GONE
@@ -337,7 +337,7 @@ class BookmarksFragment : MvpAppCompatFragment(), BookmarksView, SharedPreferenc
     /**
      * Открыть статью
      */
-    override fun setBookmarkActive(articleId: Int, bookmarked: Boolean) {
+    override fun openArticle(articleId: Int, bookmarked: Boolean) {
         // The extras use the same keys that onActivityResult reads, and REQUEST_BOOKMARK_CODE
         // routes the result back here.
         startActivityForResult(

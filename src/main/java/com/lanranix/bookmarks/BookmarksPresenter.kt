@@ -107,10 +107,10 @@ class BookmarksPresenter(private val articlesRepository: ArticleCache,
         }
     }
 
-    fun deleteBookmark(id: Int) {
+    fun onItemClick(id: Int) {
         viewState.run {
-            setBookmarkActive(id, true)
-            setBookmarked(id, true)
+            openArticle(id, true)
+            setViewed(id, true)
         }
 
         userDataRepository.markViewed(id)
@@ -120,7 +120,7 @@ class BookmarksPresenter(private val articlesRepository: ArticleCache,
     fun setBookmarked(id: Int, isBookmarked: Boolean) {
         // Removal also drops the row from the view; the server is told in both cases, even if the
         // article is not in the loaded list.
-        viewState.setBookmarkInProgress(id, isBookmarked)
+        viewState.setBookmarked(id, isBookmarked)
 
         if (isBookmarked) {
             userDataRepository.addBookmark(id)
@@ -145,7 +145,7 @@ class BookmarksPresenter(private val articlesRepository: ArticleCache,
 
     fun shareArticle(id: Int) {
         articles.find { it.id == id }?.let {
-            // Keeps stopViewTracking from starting a new session while the share intent is shown.
+            // Keeps onViewResumed from starting a new session while the share intent is shown.
             isSharing = true
             viewState.showShareIntent(AppUtils.buildShareText(it.title, id, it.sharingLink))
 
@@ -155,7 +155,7 @@ class BookmarksPresenter(private val articlesRepository: ArticleCache,
             eventProperties.put("Type", "List")
             analytics.trackEventWithProperties("Share", eventProperties)
 
-            articlesRepository.trackArticleRead(deviceToken, id)
+            articlesRepository.trackArticleShare(deviceToken, id)
         }
     }
 
@@ -176,7 +176,7 @@ class BookmarksPresenter(private val articlesRepository: ArticleCache,
                 .subscribe({ result ->
 
                     hideLoadingState()
-                    showEmptyState()
+                    resetView()
 
                     val articlesResponse = result.first
                     val articles = result.second
@@ -197,7 +197,7 @@ class BookmarksPresenter(private val articlesRepository: ArticleCache,
 
                     viewState.run {
                         if (page == 1) {
-                            showList()
+                            clearArticles()
                         }
 
                         showArticles(articles)
@@ -260,10 +260,10 @@ class BookmarksPresenter(private val articlesRepository: ArticleCache,
         }
     }
 
-    private fun showEmptyState() {
+    private fun resetView() {
         viewState.run {
             if (page == 1) {
-                showEmptyState()
+                hideError()
             } else {
                 setPagingError(false)
             }
@@ -311,7 +311,7 @@ class BookmarksPresenter(private val articlesRepository: ArticleCache,
         return color
     }
 
-    fun stopViewTracking() {
+    fun onViewResumed() {
         // Always clears isSharing, but starts no session while sharing.
         if (!isSharing) {
             analytics.startSession()

@@ -11,11 +11,11 @@ import com.lanranix.model.ListItem
 interface BookmarksView: MvpView {
     fun showLoadingIndicator(shouldShow: Boolean)
 
-    fun showList()
+    fun clearArticles()
 
     fun showError(errorSource: ErrorSource)
 
-    fun showEmptyState()
+    fun hideError()
 
     /**
      * Shown only when the first page comes back with no items.
@@ -36,11 +36,11 @@ interface BookmarksView: MvpView {
 
     fun showRefreshError(errorSource: ErrorSource)
 
+    fun setViewed(id: Int, isBookmarked: Boolean)
+
+    fun openArticle(id: Int, isActive: Boolean)
+
     fun setBookmarked(id: Int, isBookmarked: Boolean)
-
-    fun setBookmarkActive(id: Int, isActive: Boolean)
-
-    fun setBookmarkInProgress(id: Int, isBookmarked: Boolean)
 
     fun removeArticle(id: Int)
 

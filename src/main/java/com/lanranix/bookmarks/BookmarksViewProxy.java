@@ -215,10 +215,10 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
     }
 
     /**
-     * HideErrorCommand carries no data, and its a() calls showEmptyState.
+     * HideErrorCommand carries no data, and its replay calls hideError.
      */
     @Override
-    public void showEmptyState() {
+    public void hideError() {
         HideErrorCommand command = new HideErrorCommand();
         a.a(command);
 
@@ -227,7 +227,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
         }
 
         for (BookmarksView view : this.b) {
-            view.showEmptyState();
+            view.hideError();
         }
 
         a.b(command);
@@ -240,16 +240,16 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
 
         @Override
         public void a(BookmarksView viewImplementation) {
-            viewImplementation.showEmptyState();
+            viewImplementation.hideError();
         }
     }
 
     /**
      * The position is not range-checked here. SetBookmarkedCommand keeps this exact index and
-     * replays it through setBookmarkInProgress.
+     * replays it through setBookmarked.
      */
     @Override
-    public void setBookmarkInProgress(int position, boolean bookmarked) {
+    public void setBookmarked(int position, boolean bookmarked) {
         SetBookmarkedCommand command = new SetBookmarkedCommand(position, bookmarked);
         a.a(command);
 
@@ -258,7 +258,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
         }
 
         for (BookmarksView view : this.b) {
-            view.setBookmarkInProgress(position, bookmarked);
+            view.setBookmarked(position, bookmarked);
         }
 
         a.b(command);
@@ -276,16 +276,16 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
 
         @Override
         public void a(BookmarksView viewImplementation) {
-            viewImplementation.setBookmarkInProgress(position, bookmarked);
+            viewImplementation.setBookmarked(position, bookmarked);
         }
     }
 
     /**
-     * The viewed flag becomes the second argument of setBookmarked, both directly and when
+     * The viewed flag becomes the second argument of setViewed, both directly and when
      * SetViewedCommand replays it.
      */
     @Override
-    public void setBookmarked(int position, boolean viewed) {
+    public void setViewed(int position, boolean viewed) {
         SetViewedCommand command = new SetViewedCommand(position, viewed);
         a.a(command);
 
@@ -294,7 +294,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
         }
 
         for (BookmarksView view : this.b) {
-            view.setBookmarked(position, viewed);
+            view.setViewed(position, viewed);
         }
 
         a.b(command);
@@ -312,16 +312,16 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
 
         @Override
         public void a(BookmarksView viewImplementation) {
-            viewImplementation.setBookmarked(position, viewed);
+            viewImplementation.setViewed(position, viewed);
         }
     }
 
     /**
-     * expanded is forwarded unchanged as the second argument of setBookmarkActive.
+     * expanded is forwarded unchanged as the second argument of openArticle.
      * StartArticleActivityCommand replays the same pair.
      */
     @Override
-    public void setBookmarkActive(int position, boolean expanded) {
+    public void openArticle(int position, boolean expanded) {
         StartArticleActivityCommand command = new StartArticleActivityCommand(position, expanded);
         a.a(command);
 
@@ -330,7 +330,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
         }
 
         for (BookmarksView view : this.b) {
-            view.setBookmarkActive(position, expanded);
+            view.openArticle(position, expanded);
         }
 
         a.b(command);
@@ -348,7 +348,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
 
         @Override
         public void a(BookmarksView viewImplementation) {
-            viewImplementation.setBookmarkActive(position, expanded);
+            viewImplementation.openArticle(position, expanded);
         }
     }
 
@@ -527,10 +527,10 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
     }
 
     /**
-     * showList is replayed through ClearAdapterCommand, which carries no data.
+     * clearArticles is replayed through ClearAdapterCommand, which carries no data.
      */
     @Override
-    public void showList() {
+    public void clearArticles() {
         ClearAdapterCommand command = new ClearAdapterCommand();
         a.a(command);
 
@@ -539,7 +539,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
         }
 
         for (BookmarksView view : this.b) {
-            view.showList();
+            view.clearArticles();
         }
 
         a.b(command);
@@ -552,7 +552,7 @@ public class BookmarksViewProxy extends a_2<BookmarksView> implements BookmarksV
 
         @Override
         public void a(BookmarksView viewImplementation) {
-            viewImplementation.showList();
+            viewImplementation.clearArticles();
         }
     }
 

@@ -54,7 +54,7 @@ object ArticleCache {
     }
 
     // API calls
-    fun trackArticleRead(deviceToken: String, articleId: Int) {
+    fun trackArticleShare(deviceToken: String, articleId: Int) {
         // The empty error handler drops failures, so RxJava does not report them as unhandled.
         api.recordSharing(deviceToken, articleId)
                 .subscribeOn(Schedulers.io())
@@ -67,8 +67,8 @@ object ArticleCache {
                 .subscribe({ }, {})
     }
 
-    fun trackArticleAction(deviceToken: String, articleId: Int, action: String) {
-        api.countAdvertising(articleId, deviceToken, action)
+    fun trackArticleAction(deviceToken: String, placeId: Int, action: String) {
+        api.countAdvertising(placeId, deviceToken, action)
                 .subscribeOn(Schedulers.io())
                 .subscribe({ }, {})
     }

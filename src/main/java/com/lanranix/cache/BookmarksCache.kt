@@ -30,11 +30,11 @@ object BookmarksCache {
     }
 
     // API calls
-    fun replaceBookmark(deviceToken: String, articleId: Int, bookmarkId: Int) {
+    fun replaceBookmark(deviceToken: String, articleId: Int, bookmarked: Int) {
         // Every cached page is dropped before the toggle is sent, even if it later fails, so the
         // next getBookmarks refetches. Success drops them again, with any page fetched meanwhile.
         clear()
-        api.toggleBookmark(articleId, deviceToken, bookmarkId)
+        api.toggleBookmark(articleId, deviceToken, bookmarked)
                 .subscribeOn(Schedulers.io())
                 .subscribe({ clear() }, {})
     }

@@ -12,11 +12,11 @@ object PushRegistrar {
     val instance get() = this
     private val service: NewsApi = NewsApiProvider.getInstance()
 
-    fun register(deviceToken: String, notificationToken: String, locale: String, subscribeOnComments: Int, subscribeOnAnswers: Int,
-                 subscribeOnNews: Int, platform: String, version: String): Completable {
+    fun register(deviceToken: String, notificationToken: String, locale: String, dndStartSeconds: Int, dndEndSeconds: Int,
+                 timezoneOffsetHours: Int, platform: String, version: String): Completable {
         // Arguments go straight through in the same order that service.subscribe declares them.
-        return service.subscribe(deviceToken, notificationToken, locale, subscribeOnComments, subscribeOnAnswers,
-                subscribeOnNews, platform, version)
+        return service.subscribe(deviceToken, notificationToken, locale, dndStartSeconds, dndEndSeconds,
+                timezoneOffsetHours, platform, version)
     }
 
     fun unregister(deviceToken: String): Completable = service.unsubscribe(deviceToken)
