@@ -93,7 +93,7 @@ class EventListPresenter(
         page = 1
         refreshing = false
         loading = false
-        viewState.setEndOfList(false)
+        viewState.showNoEvents(false)
         loadEvents()
         JSONObject().apply {
             put("FilterBy", filterLabel(filterId))
@@ -101,7 +101,7 @@ class EventListPresenter(
         }
     }
 
-    fun stopTracking() = analytics.startSession()
+    fun onViewResumed() = analytics.startSession()
 
     fun trackScreenView() {
         val string = analytics.formatViewInterval(System.currentTimeMillis() - analytics.sessionStartTime)
@@ -132,7 +132,7 @@ class EventListPresenter(
             .subscribe({
                 // Runs before page++, so the same indicator that showProgress picked is hidden.
                 hideProgress()
-                stopRefreshing()
+                resetView()
                 // Filter tabs come only from the first successful response; refresh and filter
                 // changes never reload them.
                 if (!populated) {
@@ -146,7 +146,7 @@ class EventListPresenter(
                 val data = it.first
                 // An empty first page leaves loading set, so later loadNextPage calls do nothing.
                 if (page == 1 && data.items.isEmpty()) {
-                    viewState.setEndOfList(true)
+                    viewState.showNoEvents(true)
                 } else {
                     events += data.items
                     totalPages = data.pages
@@ -155,7 +155,7 @@ class EventListPresenter(
                         // growing, and no "No events" stays over it.
                         if (page == 1) {
                             clearEvents()
-                            setEndOfList(false)
+                            showNoEvents(false)
                         }
                         showEvents(it.second)
                     }
@@ -200,8 +200,8 @@ class EventListPresenter(
         }
     }
 
-    private fun stopRefreshing() {
-        if (page == 1) viewState.scrollToTop()
+    private fun resetView() {
+        if (page == 1) viewState.hideError()
         else viewState.setLoadMoreError(false)
     }
 

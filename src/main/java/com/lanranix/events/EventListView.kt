@@ -17,7 +17,7 @@ interface EventListView : MvpView {
      * true marks a failed next-page load; the next page load clears it first.
      */
     fun setLoadMoreError(show: Boolean)
-    fun setEndOfList(show: Boolean)
+    fun showNoEvents(show: Boolean)
     fun clearEvents()
-    fun scrollToTop()
+    fun hideError()
 }

@@ -75,7 +75,7 @@ class EventsActivity : LegacyBaseActivity(), EventListView {
         EventsAdapter(
             layoutInflater = layoutInflater,
             locale = AppPreferences.appLocale,
-            eventClickListener = categorySelectionListener,
+            eventClickListener = eventClickListener,
             refreshClickListener = retryListener
         )
     }
@@ -84,7 +84,7 @@ class EventsActivity : LegacyBaseActivity(), EventListView {
      * eventsAdapter is lazy, so it reads this listener and retryListener only after construction.
      * An eager adapter would capture them as null, because they are declared below it.
      */
-    private val categorySelectionListener: (Int) -> Unit = { position ->
+    private val eventClickListener: (Int) -> Unit = { position ->
         eventsAdapter.getEvent(position)?.let {
             presenter.openEvent(it.id)
         }
@@ -127,7 +127,7 @@ class EventsActivity : LegacyBaseActivity(), EventListView {
 
     override fun onResume() {
         super.onResume()
-        presenter.stopTracking()
+        presenter.onViewResumed()
     }
 
     override fun onPause() {
@@ -171,14 +171,14 @@ class EventsActivity : LegacyBaseActivity(), EventListView {
 
     override fun setLoadMoreError(error: Boolean) {
         findViewById<RecyclerView>(ViewIds.recyclerView).post {
-            eventsAdapter.setPlaceholderVisible(error)
+            eventsAdapter.setRetryVisible(error)
         }
     }
 
-    override fun setEndOfList(endOfList: Boolean) {
+    override fun showNoEvents(show: Boolean) {
         // The no-news layout is reused here, with its title set to the events text every time it
         // is shown.
-        if (endOfList) { // No events to show
+        if (show) { // No events to show
             findViewById<TextView>(ViewIds.noNewsTitle).setText(R.string.no_events)
             findViewById<LinearLayout>(ViewIds.noNewsLayout).visibility = View.VISIBLE
         } else {
@@ -215,7 +215,7 @@ class EventsActivity : LegacyBaseActivity(), EventListView {
         }
     }
 
-    override fun scrollToTop() {
+    override fun hideError() {
         findViewById<ConstraintLayout>(ViewIds.errorLayout).visibility = View.GONE
     }
 

@@ -154,12 +154,12 @@ public class EventsViewDispatcher extends com.b.a.b.a_2<EventListView> implement
     }
 
     @Override
-    public void setEndOfList(boolean show) {
+    public void showNoEvents(boolean show) {
         ShowNoEventsCommand command = new ShowNoEventsCommand(show);
         a.a(command);
         if (b != null && !b.isEmpty()) {
             for (EventListView v : b) {
-                v.setEndOfList(show);
+                v.showNoEvents(show);
             }
             a.b(command);
         }
@@ -169,25 +169,23 @@ public class EventsViewDispatcher extends com.b.a.b.a_2<EventListView> implement
         public final boolean show;
 
         ShowNoEventsCommand(boolean show) {
-            // The tag reads showNoEvents while the replay calls setEndOfList. Anything matching on
-            // the tag must use this exact string.
             super("showNoEvents", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
         @Override
         public void a(EventListView view) {
-            view.setEndOfList(show);
+            view.showNoEvents(show);
         }
     }
 
     @Override
-    public void scrollToTop() {
+    public void hideError() {
         HideEventsErrorCommand command = new HideEventsErrorCommand();
         a.a(command);
         if (b != null && !b.isEmpty()) {
             for (EventListView v : b) {
-                v.scrollToTop();
+                v.hideError();
             }
             a.b(command);
         }
@@ -196,14 +194,12 @@ public class EventsViewDispatcher extends com.b.a.b.a_2<EventListView> implement
     public class HideEventsErrorCommand extends com.b.a.b.b_2<EventListView> {
 
         HideEventsErrorCommand() {
-            // The tag reads hideError while the replay calls scrollToTop. Anything matching on the
-            // tag must use this exact string.
             super("hideError", AddToEndSingleStrategy.class);
         }
 
         @Override
         public void a(EventListView view) {
-            view.scrollToTop();
+            view.hideError();
         }
     }
 

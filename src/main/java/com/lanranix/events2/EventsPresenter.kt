@@ -100,7 +100,7 @@ class EventsPresenter(languagesRepository: LanguageCache,
         loadEvents()
     }
 
-    fun stopViewTracking() {
+    fun onViewResumed() {
         analytics.startSession()
     }
 
@@ -145,7 +145,7 @@ class EventsPresenter(languagesRepository: LanguageCache,
                 games.addAll(eventsResponse.items)
                 pageCount = eventsResponse.pages
                 if (page == 1) {
-                    viewState.showContent()
+                    viewState.clearGames()
                 }
 
                 viewState.showGames(events)
@@ -174,7 +174,7 @@ class EventsPresenter(languagesRepository: LanguageCache,
         } else if (page == 1) {
             viewState.showLoading(true)
         } else {
-            viewState.showPagination(false)
+            viewState.showPaginationError(false)
             viewState.showPaginationLoading(true)
         }
     }
@@ -193,7 +193,7 @@ class EventsPresenter(languagesRepository: LanguageCache,
         if (page == 1) {
             viewState.showInitialState()
         } else {
-            viewState.showPagination(false)
+            viewState.showPaginationError(false)
         }
     }
 
@@ -203,7 +203,7 @@ class EventsPresenter(languagesRepository: LanguageCache,
         } else if (page == 1) {
             viewState.showError(errorSource)
         } else {
-            viewState.showPagination(true)
+            viewState.showPaginationError(true)
         }
     }
 }

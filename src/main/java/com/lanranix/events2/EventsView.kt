@@ -5,7 +5,7 @@ import com.lanranix.base.ErrorSource
 import com.lanranix.model.ListItem
 
 interface EventsView: MvpView {
-    fun showContent()
+    fun clearGames()
     fun showEmpty()
     fun showLoading(visible: Boolean)
     fun showRefreshing(visible: Boolean)
@@ -14,7 +14,7 @@ interface EventsView: MvpView {
     fun showRefreshError(errorSource: ErrorSource)
     fun showGames(items: List<ListItem.Game>)
     fun showPaginationLoading(visible: Boolean)
-    fun showPagination(visible: Boolean)
+    fun showPaginationError(visible: Boolean)
     /**
      * name is empty when the game was not among the loaded items.
      */

@@ -46,18 +46,17 @@ public class EventsViewState extends a_2<EventsView> implements EventsView {
 
 
     /**
-     * Inner command class for {@link EventsView#showContent()} method.
+     * Inner command class for {@link EventsView#clearGames()} method.
      */
     public class ClearAdapterCommand extends b_2<EventsView> {
 
         /*package*/ ClearAdapterCommand() {
-            // Recorded as clearAdapter, but replay calls showContent.
             super("clearAdapter", OneExecutionStateStrategy.class);
         }
 
         @Override
         public void a(EventsView view) {
-            view.showContent();
+            view.clearGames();
         }
     }
 
@@ -158,7 +157,7 @@ public class EventsViewState extends a_2<EventsView> implements EventsView {
 
 
     /**
-     * Inner command class for {@link EventsView#showPagination(boolean)} method.
+     * Inner command class for {@link EventsView#showPaginationError(boolean)} method.
      */
     public class ShowErrorFooterCommand extends b_2<EventsView> {
 
@@ -166,14 +165,14 @@ public class EventsViewState extends a_2<EventsView> implements EventsView {
 
         /*package*/ ShowErrorFooterCommand(boolean visible) {
             super("showErrorFooter", AddToEndSingleStrategy.class);
-            // Holds showPagination's error flag under the name visible, and the value passes
+            // Holds showPaginationError's error flag under the name visible, and the value passes
             // through unchanged.
             this.visible = visible;
         }
 
         @Override
         public void a(EventsView view) {
-            view.showPagination(visible);
+            view.showPaginationError(visible);
         }
     }
 
@@ -288,7 +287,7 @@ public class EventsViewState extends a_2<EventsView> implements EventsView {
     }
 
     @Override
-    public void showPagination(boolean error) {
+    public void showPaginationError(boolean error) {
         // The error argument becomes the command's visible field.
         final ShowErrorFooterCommand cmd = new ShowErrorFooterCommand(error);
         a.a(cmd);
@@ -298,7 +297,7 @@ public class EventsViewState extends a_2<EventsView> implements EventsView {
         }
 
         for (EventsView v : b) {
-            v.showPagination(error);
+            v.showPaginationError(error);
         }
 
         a.b(cmd);
@@ -386,7 +385,7 @@ public class EventsViewState extends a_2<EventsView> implements EventsView {
     }
 
     @Override
-    public void showContent() {
+    public void clearGames() {
         final ClearAdapterCommand cmd = new ClearAdapterCommand();
         a.a(cmd);
 
@@ -395,7 +394,7 @@ public class EventsViewState extends a_2<EventsView> implements EventsView {
         }
 
         for (EventsView v : b) {
-            v.showContent();
+            v.clearGames();
         }
 
         a.b(cmd);

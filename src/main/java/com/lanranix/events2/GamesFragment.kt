@@ -92,7 +92,7 @@ class GamesFragment : MvpAppCompatFragment(), EventsView {
         super.onResume()
 
         // Pairs with sendViewInterval in onPause.
-        presenter.stopViewTracking()
+        presenter.onViewResumed()
     }
 
     override fun onPause() {
@@ -112,7 +112,7 @@ class GamesFragment : MvpAppCompatFragment(), EventsView {
         recyclerView.post { gamesAdapter.addGames(newGames) }
     }
 
-    override fun showContent() {
+    override fun clearGames() {
         // Clears the current games before new results arrive.
         recyclerView.post { gamesAdapter.clearGames() }
     }
@@ -129,7 +129,7 @@ class GamesFragment : MvpAppCompatFragment(), EventsView {
         recyclerView.post { gamesAdapter.setLoadingVisible(visible) }
     }
 
-    override fun showPagination(visible: Boolean) {
+    override fun showPaginationError(visible: Boolean) {
         recyclerView.post { gamesAdapter.setRefreshingVisible(visible) }
     }
 

@@ -355,7 +355,7 @@ class MainActivity : LegacyBaseActivity(), MainView {
         setSupportActionBar(toolbar)
 
         viewMode.setOnClickListener {
-            presenter.toggleTextSize()
+            presenter.toggleViewMode()
         }
     }
 

@@ -48,7 +48,7 @@ class MainPresenter(private val feedbackRepository: FeedbackCache,
         compositeDisposable.clear()
     }
 
-    fun toggleTextSize() {
+    fun toggleViewMode() {
         // Toggles between LARGE and SHORT; any value other than LARGE becomes LARGE.
         preferences.newsViewMode =
                 if (preferences.newsViewMode == LayoutSize.LARGE)

@@ -58,7 +58,7 @@ class EventsAdapter(
         }
     }
 
-    fun setPlaceholderVisible(isVisible: Boolean) {
+    fun setRetryVisible(isVisible: Boolean) {
         if (isVisible) {
             // At most one Empty placeholder is kept, and it is added at the end.
             if (!items.contains(ListItem.Empty)) {
