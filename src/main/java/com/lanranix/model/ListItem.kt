@@ -33,7 +33,7 @@ sealed class ListItem {
     class Game(val id: Int, val name: String, val image: String, val upcoming: String, val featured: Boolean) : ListItem()
 
     class Event(val id: Int, val name: String, val image: String, val location: String,
-                val isLive: Boolean, val start: Long, val endTime: Long) : ListItem()
+                val isTbd: Boolean, val start: Long, val endTime: Long) : ListItem()
 
     class Tab(val id: Int, val name: String) : ListItem() {
         override fun toString() = name

@@ -79,11 +79,11 @@ class SettingsActivity : LegacyBaseActivity(), SettingsView {
         notificationsView.setOnCheckedChangeListener { _, isChecked -> presenter.setNotificationsEnabled(isChecked) }
         notificationsView.typeface = ResourcesCompat.getFont(this, R.font.montserrat_semi_bold)
         // The do-not-disturb switch is enabled only while notifications are on.
-        setVibrationState(notificationsEnabled)
+        setDoNotDisturbSwitchEnabled(notificationsEnabled)
 
         val doNotDisturbView = findViewById<SwitchCompat>(R.id.doNotDisturbSwitch)
         doNotDisturbView.isChecked = doNotDisturbEnabled
-        doNotDisturbView.setOnCheckedChangeListener { _, isChecked -> presenter.setVibrationEnabled(isChecked) }
+        doNotDisturbView.setOnCheckedChangeListener { _, isChecked -> presenter.setDoNotDisturbEnabled(isChecked) }
         doNotDisturbView.typeface = ResourcesCompat.getFont(this, R.font.montserrat_semi_bold)
         // Do-not-disturb settings are shown only when notifications and do-not-disturb are both
         // on.
@@ -114,7 +114,7 @@ class SettingsActivity : LegacyBaseActivity(), SettingsView {
         findViewById<Group>(R.id.doNotDisturbGroup).visibility = if (state) View.VISIBLE else View.GONE
     }
 
-    override fun setVibrationState(state: Boolean) {
+    override fun setDoNotDisturbSwitchEnabled(state: Boolean) {
         findViewById<SwitchCompat>(R.id.doNotDisturbSwitch).isEnabled = state
     }
 

@@ -116,14 +116,14 @@ class SettingsPresenter(
 
     fun setNotificationsEnabled(enabled: Boolean) {
         preferences.isNotificationsEnabled = enabled
-        viewState.setVibrationState(enabled)
+        viewState.setDoNotDisturbSwitchEnabled(enabled)
         // The switch follows the notification toggle only while do-not-disturb is on.
         if (preferences.isDoNotDisturbEnabled) {
             viewState.setSwitchState(enabled)
         }
     }
 
-    fun setVibrationEnabled(enabled: Boolean) {
+    fun setDoNotDisturbEnabled(enabled: Boolean) {
         preferences.isDoNotDisturbEnabled = enabled
         viewState.setSwitchState(enabled)
     }

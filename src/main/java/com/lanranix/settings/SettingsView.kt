@@ -14,7 +14,7 @@ interface SettingsView : MvpView {
 
     fun setSwitchState(state: Boolean)
 
-    fun setVibrationState(state: Boolean)
+    fun setDoNotDisturbSwitchEnabled(state: Boolean)
 
     fun showTimePicker(hour: Int, min: Int, callback: (hour: Int, min: Int) -> Unit)
 

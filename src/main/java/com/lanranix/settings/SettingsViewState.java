@@ -36,7 +36,7 @@ public class SettingsViewState extends com.b.a.b.a_2<SettingsView> implements Se
     }
 
     @Override
-    public void setVibrationState(boolean isOn) {
+    public void setDoNotDisturbSwitchEnabled(boolean isOn) {
         SetDoNotDisturbEnableCommand command = new SetDoNotDisturbEnableCommand(isOn);
         a.a(command);
         if (b == null || b.isEmpty()) {
@@ -44,7 +44,7 @@ public class SettingsViewState extends com.b.a.b.a_2<SettingsView> implements Se
         }
 
         for (SettingsView viewState : b) {
-            viewState.setVibrationState(isOn);
+            viewState.setDoNotDisturbSwitchEnabled(isOn);
         }
 
         a.b(command);
@@ -196,7 +196,7 @@ public class SettingsViewState extends com.b.a.b.a_2<SettingsView> implements Se
 
         @Override
         public void a(SettingsView view) {
-            view.setVibrationState(isOn);
+            view.setDoNotDisturbSwitchEnabled(isOn);
         }
     }
 

@@ -102,9 +102,9 @@ class EventItemDelegate(
             }
 
             when {
-                // Branch order matters: a live event shows the TBD text even when it has start and
+                // Branch order matters: a TBD event shows the TBD text even when it has start and
                 // end times.
-                item.isLive -> {
+                item.isTbd -> {
                     dateView.text = tbdText
                     dateView.visibility = View.VISIBLE
                 }
