@@ -29,6 +29,7 @@ import com.lanranix.cache.FeedbackCache
 import com.lanranix.cache.LanguageCache
 import com.lanranix.dto.FeedbackTheme
 import org.jetbrains.anko.append
+import org.jetbrains.anko.startActivity
 
 class FeedbackActivity : LegacyBaseActivity(), FeedbackView {
 
@@ -123,11 +124,7 @@ class FeedbackActivity : LegacyBaseActivity(), FeedbackView {
     }
 
     override fun openPrivacyPolicy() {
-        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
-            this,
-            DocumentActivity::class.java,
-            arrayOf<Pair<String, Any?>>("extra_document" to "privacy-policy")
-        )
+        startActivity<DocumentActivity>("extra_document" to "privacy-policy")
     }
 
     private fun submitFeedback() {

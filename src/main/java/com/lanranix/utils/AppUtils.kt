@@ -23,7 +23,7 @@ fun decodeBase64Image(raw: String): Bitmap {
     // Only a PNG data-URI prefix is stripped, so any other prefix reaches the decoder unchanged.
     val imageEncoded = raw.replace("data:image/png;base64,", "")
     // Malformed base64 throws IllegalArgumentException here, which callers must catch.
-    val imageBytes = Base64.decode(imageEncoded, 0)
+    val imageBytes = Base64.decode(imageEncoded, Base64.DEFAULT)
     return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
 }
 

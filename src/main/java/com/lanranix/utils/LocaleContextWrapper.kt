@@ -21,7 +21,7 @@ class LocaleContextWrapper protected constructor() : ContextWrapper(null) {
                 val config = res.configuration
                 // API 17+ builds a new configuration context, while older versions change the
                 // shared resources in place.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     config.setLocale(locale)
                     context = context.createConfigurationContext(config)
                 } else {
@@ -35,7 +35,7 @@ class LocaleContextWrapper protected constructor() : ContextWrapper(null) {
         fun getLocale(context: Context): Locale {
             // From API 24 the configuration holds a locale list, and the first entry is the
             // primary one.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return context.resources.configuration.locales[0]
             } else {
                 return context.resources.configuration.locale
