@@ -35,7 +35,7 @@ fun bookmarked(vararg ids: Int, fresh: Boolean = true) {
 
 @RunWith(RobolectricTestRunner::class)
 class BookmarksTest {
-    /** Job 9: the box on a card and in the article toolbar. */
+    /** The box on a card and in the article toolbar. */
     @Test fun bookmarkBoxesReachBackendAndBookmarksTab() {
         bookmarked()
         val main = startMainOn(R.id.action_news)
@@ -61,7 +61,7 @@ class BookmarksTest {
         assertTrue(main.list.items.isEmpty())
     }
 
-    /** Job 12: pages, unticking, sharing and refreshing in the Bookmarks tab. */
+    /** Pages, unticking, sharing and refreshing in the Bookmarks tab. */
     @Test fun bookmarksTabPagesUntickSharesAndRefreshes() {
         bookmarked(101, 102, 103, 105, 106, 107, 108)
         val main = startMainOn(R.id.action_bookmarks)

@@ -24,7 +24,7 @@ fun sharedText(): String {
 
 @RunWith(RobolectricTestRunner::class)
 class ShareAndAdsTest {
-    /** Job 10: the sharing link, else the portal link; counted by the backend. */
+    /** The sharing link, else the portal link; counted by the backend. */
     @Test fun shareFromCardAndArticleToolbar() {
         val main = startMainOn(R.id.action_news)
         waitFor { main.list.items.size == 5 }
@@ -47,7 +47,7 @@ class ShareAndAdsTest {
         assertEquals("Regulators publish new rules\nhttps://share.example.com/103", sharedText())
     }
 
-    /** Job 11: the ad opens in a Custom Tab and counts views and clicks; the video opens in the browser. */
+    /** The ad opens in a Custom Tab and counts views and clicks; the video opens in the browser. */
     @Test fun adAndVideoCardsOpenInBrowser() {
         val views = Backend.server.advertisingCount(7, "view")
         val clicks = Backend.server.advertisingCount(7, "click")

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 6, alone in its class: the lists listen on the process's preferences, which a class's first test owns. */
+/** Alone in its class: the lists listen on the process's preferences, which a class's first test owns. */
 @RunWith(RobolectricTestRunner::class)
 class ViewModeTest {
     @Test fun viewModeIconFlipsTheModeOnNewsAndBookmarks() {
