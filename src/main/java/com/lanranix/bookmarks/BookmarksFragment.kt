@@ -203,9 +203,9 @@ class BookmarksFragment : MvpAppCompatFragment(), BookmarksView, SharedPreferenc
     /**
      * Показать изменение состояния закладки
      */
-    override fun setViewed(position: Int, bookmarked: Boolean) {
+    override fun setViewed(position: Int, viewed: Boolean) {
         recyclerView.post {
-            articlesAdapter.setRead(position, bookmarked)
+            articlesAdapter.setRead(position, viewed)
         }
     }
 

@@ -36,9 +36,9 @@ interface BookmarksView: MvpView {
 
     fun showRefreshError(errorSource: ErrorSource)
 
-    fun setViewed(id: Int, isBookmarked: Boolean)
+    fun setViewed(id: Int, viewed: Boolean)
 
-    fun openArticle(id: Int, isActive: Boolean)
+    fun openArticle(id: Int, bookmarked: Boolean)
 
     fun setBookmarked(id: Int, isBookmarked: Boolean)
 
